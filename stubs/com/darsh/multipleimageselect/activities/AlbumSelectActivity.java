@@ -35,7 +35,7 @@ public class AlbumSelectActivity extends Activity {
                 new String[]{MediaStore.Images.Media.DATA}, null, null, MediaStore.Images.Media.DATE_ADDED + " DESC");
         if (cursor != null) {
             while (cursor.moveToNext()) {
-                paths.add(cursor.getString(0));
+                paths.add(cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA)));
             }
             cursor.close();
         }

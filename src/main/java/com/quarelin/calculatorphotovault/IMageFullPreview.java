@@ -42,8 +42,8 @@ import java.io.InputStream;
 import java.io.OutputStream;
 
 /**
- * Pager over the files in the hidden ".images" folder on external storage. Supports share, delete,
- * and unhide, which moves the file to a visible folder.
+ * Pager over the files in the vault's images folder, the one HideImageActivity stores into and
+ * indexes. Supports share, delete, and unhide, which moves the file to a visible folder.
  */
 public class IMageFullPreview extends AppCompatActivity {
 
@@ -157,7 +157,7 @@ public class IMageFullPreview extends AppCompatActivity {
             pDialog.dismiss();
             // Re-reads the folder after the move. The activity finishes when no hidden images
             // remain; otherwise the pager is rebuilt at pos.
-            rootPath = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/." + getString(R.string.app_name) + "/.images");
+            rootPath = getExternalFilesDir(getString(R.string.vault_name) + "_media/images/");
             paths = rootPath.listFiles();
 
             if(paths.length>0)
@@ -166,6 +166,8 @@ public class IMageFullPreview extends AppCompatActivity {
                 mCustomPagerAdapter = new CustomPagerAdapter(IMageFullPreview.this);
                 mViewPager.setAdapter(mCustomPagerAdapter);
                 mViewPager.setCurrentItem(pos);
+                // the pager clamps a position past the new end, and pos follows it
+                pos = mViewPager.getCurrentItem();
             }
             else
             {
@@ -255,7 +257,7 @@ public class IMageFullPreview extends AppCompatActivity {
         pos = position;
 
 
-        rootPath = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/." + getString(R.string.app_name) + "/.images");
+        rootPath = getExternalFilesDir(getString(R.string.vault_name) + "_media/images/");
         // position indexes this listFiles result. listFiles has no guaranteed order, so the
         // caller's index must come from the same kind of listing.
         paths = rootPath.listFiles();
@@ -328,7 +330,7 @@ public class IMageFullPreview extends AppCompatActivity {
             // The adapter count comes from paths, so the folder is re-read and the pager rebuilt
             // after each delete. The activity finishes when the folder is empty.
             paths[pos].delete();
-            rootPath = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/." + getString(R.string.app_name) + "/.images");
+            rootPath = getExternalFilesDir(getString(R.string.vault_name) + "_media/images/");
             paths = rootPath.listFiles();
             if(paths.length > 0)
             {
@@ -336,6 +338,8 @@ public class IMageFullPreview extends AppCompatActivity {
                 mCustomPagerAdapter = new CustomPagerAdapter(this);
                 mViewPager.setAdapter(mCustomPagerAdapter);
                 mViewPager.setCurrentItem(pos);
+                // the pager clamps a position past the new end, and pos follows it
+                pos = mViewPager.getCurrentItem();
             }
             else
             {

@@ -23,11 +23,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.ConscryptMode;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.security.KeyStore;
-import java.util.concurrent.Callable;
 
 import javax.mail.internet.MimeMessage;
 import javax.net.ssl.SSLContext;
@@ -67,15 +65,6 @@ public class MailOtpTest {
         SSLContext.setDefault(oldDefault);
     }
 
-    /** Runs the main looper until the mail task has posted its result. */
-    private static void until(Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 300 && !done.call(); i++) {
-            Thread.sleep(50);
-            ShadowLooper.idleMainLooper();
-        }
-        assertTrue(done.call());
-    }
-
     private String mailedCode(String to) throws Exception {
         assertTrue(greenMail.waitForIncomingEmail(15000, 1));
         MimeMessage mail = greenMail.getReceivedMessages()[0];
@@ -92,7 +81,7 @@ public class MailOtpTest {
         button.performClick();
         String code = mailedCode("owner@example.com");
         assertEquals(4, code.length());
-        until(() -> otp.getVisibility() == View.VISIBLE);
+        Ui.until(() -> otp.getVisibility() == View.VISIBLE);
         assertEquals("Reset Passcode", button.getText().toString());
 
         otp.setText(code.equals("9999") ? "1000" : "9999");
@@ -118,7 +107,7 @@ public class MailOtpTest {
         greenMail.stop();
         ((EditText) reset.findViewById(R.id.edit_email)).setText("owner@example.com");
         button.performClick();
-        until(() -> "Unable to send OTP try again later.".equals(ShadowToast.getTextOfLatestToast()));
+        Ui.until(() -> "Unable to send OTP try again later.".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("Get OTP", button.getText().toString());
     }
 
@@ -130,7 +119,7 @@ public class MailOtpTest {
         EditText newEmail = change.findViewById(R.id.edit_new_email);
         button.performClick();
         String code = mailedCode("owner@example.com");
-        until(() -> otp.getVisibility() == View.VISIBLE);
+        Ui.until(() -> otp.getVisibility() == View.VISIBLE);
         assertTrue(!button.isEnabled());
 
         otp.setText(code.equals("9999") ? "1000" : "9999");

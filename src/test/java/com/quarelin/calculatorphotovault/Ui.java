@@ -43,6 +43,31 @@ final class Ui {
         }
     }
 
+    /** Runs the main looper until background work has posted what the condition waits for. */
+    static void until(java.util.concurrent.Callable<Boolean> done) throws Exception {
+        for (int i = 0; i < 300 && !done.call(); i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+        }
+        org.junit.Assert.assertTrue(done.call());
+    }
+
+    /** Writes a small real PNG. */
+    static java.io.File image(java.io.File file) throws java.io.IOException {
+        file.getParentFile().mkdirs();
+        java.io.FileOutputStream out = new java.io.FileOutputStream(file);
+        android.graphics.Bitmap.createBitmap(8, 8, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+        out.close();
+        return file;
+    }
+
+    /** FileProvider caches its roots in a static; each test has new storage folders. */
+    static void freshFileProvider() throws Exception {
+        java.lang.reflect.Field cache = android.support.v4.content.FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((java.util.Map<?, ?>) cache.get(null)).clear();
+    }
+
     static String pref(Context context, String key) {
         return context.getSharedPreferences("pref", 0).getString(key, "0");
     }

@@ -1,0 +1,71 @@
+package com.quarelin.calculatorphotovault;
+
+import android.content.ContentProvider;
+import android.content.ContentUris;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.provider.MediaStore;
+
+import org.robolectric.Robolectric;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+/** Stands in the host's MediaStore: rows (_id, _data) over files a test wrote, images or videos by the Uri. */
+public class TestMediaStore extends ContentProvider {
+    static final List<File> images = new ArrayList<>();
+    static final List<File> videos = new ArrayList<>();
+
+    static void install() {
+        images.clear();
+        videos.clear();
+        Robolectric.setupContentProvider(TestMediaStore.class, MediaStore.AUTHORITY);
+    }
+
+    static Uri add(List<File> table, File file) {
+        table.add(file);
+        Uri base = table == images ? MediaStore.Images.Media.EXTERNAL_CONTENT_URI : MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
+        return ContentUris.withAppendedId(base, table.size() - 1);
+    }
+
+    @Override
+    public boolean onCreate() {
+        return true;
+    }
+
+    @Override
+    public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
+        List<File> table = uri.getPath().contains("/video/") ? videos : images;
+        MatrixCursor cursor = new MatrixCursor(new String[]{"_id", MediaStore.MediaColumns.DATA});
+        String last = uri.getLastPathSegment();
+        for (int i = 0; i < table.size(); i++) {
+            if (!last.matches("\\d+") || Integer.parseInt(last) == i) {
+                cursor.addRow(new Object[]{i, table.get(i).getAbsolutePath()});
+            }
+        }
+        return cursor;
+    }
+
+    @Override
+    public String getType(Uri uri) {
+        return null;
+    }
+
+    @Override
+    public Uri insert(Uri uri, ContentValues values) {
+        return null;
+    }
+
+    @Override
+    public int delete(Uri uri, String selection, String[] args) {
+        return 0;
+    }
+
+    @Override
+    public int update(Uri uri, ContentValues values, String selection, String[] args) {
+        return 0;
+    }
+}
