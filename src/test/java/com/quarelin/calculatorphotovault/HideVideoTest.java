@@ -1,0 +1,157 @@
+package com.quarelin.calculatorphotovault;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.ClipData;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Environment;
+import android.provider.MediaStore;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.GridView;
+import android.widget.ListView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+/** Job 13: videos picked with VideoPicker, the option sheet, selection actions. */
+@RunWith(RobolectricTestRunner.class)
+public class HideVideoTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+    private final File unhidden = new File(Environment.getExternalStorageDirectory(), "CalculatorVault/videos");
+    private File vault;
+    private HideVideoActivity hide;
+    private GridView grid;
+
+    private Uri video(String name) throws Exception {
+        File file = new File(Environment.getExternalStorageDirectory(), "Movies/" + name);
+        file.getParentFile().mkdirs();
+        FileOutputStream out = new FileOutputStream(file);
+        out.write(new byte[3000]);
+        out.close();
+        return TestMediaStore.add(TestMediaStore.videos, file);
+    }
+
+    /** Picks two videos with the system picker's result and waits until both are in the vault. */
+    @Before
+    public void hideTwoVideos() throws Exception {
+        Ui.freshFileProvider();
+        TestMediaStore.install();
+        vault = app.getExternalFilesDir("CalculatorVault_media/videos/");
+        hide = Robolectric.buildActivity(HideVideoActivity.class).setup().get();
+        grid = hide.findViewById(R.id.grid_videos);
+        assertEquals(View.VISIBLE, hide.findViewById(R.id.lyout_novideos).getVisibility());
+        hide.findViewById(R.id.float_add).performClick();
+        Intent pick = shadowOf(hide).getNextStartedActivity();
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+        assertEquals(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, pick.getData());
+        assertTrue(pick.getBooleanExtra(Intent.EXTRA_ALLOW_MULTIPLE, false));
+        Intent picked = new Intent();
+        ClipData clip = ClipData.newRawUri("videos", video("a.mp4"));
+        clip.addItem(new ClipData.Item(video("b.mp4")));
+        picked.setClipData(clip);
+        shadowOf(hide).receiveResult(pick, Activity.RESULT_OK, picked);
+        Ui.until(() -> grid.getAdapter().getCount() == 2);
+        assertEquals(View.GONE, hide.findViewById(R.id.lyout_novideos).getVisibility());
+    }
+
+    @Test
+    public void pickedVideosMoveIntoTheVault() {
+        assertFalse(TestMediaStore.videos.get(0).exists());
+        assertFalse(TestMediaStore.videos.get(1).exists());
+        assertEquals(3000, new File(vault, "a.mp4").length());
+        assertEquals(3000, new File(vault, "b.mp4").length());
+    }
+
+    /** Taps a video and chooses an item of the option sheet. */
+    private void choose(int position, String item) {
+        ViewGroup root = (ViewGroup) hide.getWindow().getDecorView().getRootView();
+        int children = root.getChildCount();
+        grid.performItemClick(null, position, 0);
+        ShadowLooper.idleMainLooper();
+        assertEquals("blur overlay", children + 1, root.getChildCount());
+        com.d.b.d.a_2 sheet = (com.d.b.d.a_2) ShadowDialog.getLatestDialog();
+        assertTrue(sheet.isShowing());
+        ViewGroup content = (ViewGroup) Ui.byText(sheet.getWindow().getDecorView(), "Select Option:").getParent();
+        ListView items = (ListView) content.getChildAt(1);
+        String[] labels = {"Open", "Unhide", "Share", "Delete"};
+        items.performItemClick(null, java.util.Arrays.asList(labels).indexOf(item), 0);
+        ShadowLooper.idleMainLooper();
+        assertFalse(sheet.isShowing());
+        assertEquals("overlay removed", children, root.getChildCount());
+    }
+
+    @Test
+    public void optionSheetOpensSharesUnhidesAndDeletes() throws Exception {
+        File[] listed = vault.listFiles();
+        choose(0, "Open");
+        Intent open = shadowOf(hide).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, open.getAction());
+        assertEquals("video/*", open.getType());
+        assertTrue(open.getData().getPath().endsWith(listed[0].getName()));
+
+        shadowOf(app).checkActivities(true);
+        choose(0, "Open");
+        assertEquals("Cant play video this time.", ShadowToast.getTextOfLatestToast());
+        shadowOf(app).checkActivities(false);
+
+        choose(1, "Share");
+        Intent share = shadowOf(hide).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SEND, share.getAction());
+        assertEquals("video/mp4", share.getType());
+
+        choose(1, "Unhide");
+        Ui.until(() -> grid.getAdapter().getCount() == 1);
+        assertTrue(new File(unhidden, listed[1].getName()).exists());
+
+        choose(0, "Delete");
+        assertEquals(0, grid.getAdapter().getCount());
+        assertEquals(View.VISIBLE, hide.findViewById(R.id.lyout_novideos).getVisibility());
+        assertFalse(listed[0].exists());
+    }
+
+    private void selectBoth(int action) {
+        grid.getOnItemLongClickListener().onItemLongClick(grid, null, 0, 0);
+        grid.performItemClick(null, 0, 0);
+        grid.performItemClick(null, 1, 0);
+        ShadowLooper.idleMainLooper();
+        assertEquals(View.GONE, hide.findViewById(R.id.float_add).getVisibility());
+        hide.ActionCode.getMenu().performIdentifierAction(action, 0);
+        ShadowLooper.idleMainLooper();
+    }
+
+    @Test
+    public void selectionSharesUnhidesAndDeletesAllSelected() throws Exception {
+        selectBoth(R.id.action_share);
+        Intent share = shadowOf(hide).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SEND_MULTIPLE, share.getAction());
+        assertEquals(2, share.getParcelableArrayListExtra(Intent.EXTRA_STREAM).size());
+
+        selectBoth(R.id.action_unhide);
+        Ui.until(() -> grid.getAdapter().getCount() == 0);
+        assertTrue(new File(unhidden, "a.mp4").exists());
+        assertTrue(new File(unhidden, "b.mp4").exists());
+
+        hideTwoVideos();
+        selectBoth(R.id.action_delete);
+        assertEquals(0, vault.listFiles().length);
+        assertEquals(View.VISIBLE, hide.findViewById(R.id.lyout_novideos).getVisibility());
+    }
+}
