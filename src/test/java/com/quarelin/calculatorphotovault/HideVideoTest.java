@@ -16,7 +16,6 @@ import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
-import android.widget.ListView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -24,7 +23,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -87,14 +85,8 @@ public class HideVideoTest {
         grid.performItemClick(null, position, 0);
         ShadowLooper.idleMainLooper();
         assertEquals("blur overlay", children + 1, root.getChildCount());
-        com.d.b.d.a_2 sheet = (com.d.b.d.a_2) ShadowDialog.getLatestDialog();
-        assertTrue(sheet.isShowing());
-        ViewGroup content = (ViewGroup) Ui.byText(sheet.getWindow().getDecorView(), "Select Option:").getParent();
-        ListView items = (ListView) content.getChildAt(1);
         String[] labels = {"Open", "Unhide", "Share", "Delete"};
-        items.performItemClick(null, java.util.Arrays.asList(labels).indexOf(item), 0);
-        ShadowLooper.idleMainLooper();
-        assertFalse(sheet.isShowing());
+        Ui.sheet("Select Option:", java.util.Arrays.asList(labels).indexOf(item));
         assertEquals("overlay removed", children, root.getChildCount());
     }
 

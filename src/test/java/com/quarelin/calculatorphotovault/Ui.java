@@ -68,6 +68,16 @@ final class Ui {
         ((java.util.Map<?, ?>) cache.get(null)).clear();
     }
 
+    /** Chooses an item of the showing action sheet (com.d.b.d.a_2) that has this title. */
+    static void sheet(String title, int item) {
+        android.app.Dialog sheet = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        org.junit.Assert.assertTrue(sheet instanceof com.d.b.d.a_2 && sheet.isShowing());
+        ViewGroup content = (ViewGroup) byText(sheet.getWindow().getDecorView(), title).getParent();
+        ((android.widget.ListView) content.getChildAt(1)).performItemClick(null, item, 0);
+        ShadowLooper.idleMainLooper();
+        org.junit.Assert.assertFalse(sheet.isShowing());
+    }
+
     static String pref(Context context, String key) {
         return context.getSharedPreferences("pref", 0).getString(key, "0");
     }
