@@ -11,7 +11,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
-import android.provider.DocumentsContract;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -148,19 +147,25 @@ public class HideImageTest {
     }
 
     @Test
-    public void aTreeThatIsNotTheCardRootIsRefusedAndAskedForAgain() {
+    public void onlyTheCardRootIsTakenToDeleteTheOriginalsLeftOnTheCard() throws Exception {
+        TestSdCard.install();
         HideImageActivity hide = Robolectric.buildActivity(HideImageActivity.class).setup().get();
+        // the originals of the last batch, still on the card
+        hide.paths.add(TestSdCard.add("DCIM/a.png"));
+        hide.paths.add(TestSdCard.add("DCIM/b.png"));
+        TestSdCard.add("DCIM/c.png");
         hide.showSelectSDCardDialog(hide, false);
         Dialog dialog = ShadowDialog.getLatestDialog();
-        dialog.findViewById(R.id.tvSet).performClick();
-        Intent ask = shadowOf(hide).getNextStartedActivity();
-        assertEquals(Intent.ACTION_OPEN_DOCUMENT_TREE, ask.getAction());
-        Uri folder = DocumentsContract.buildTreeDocumentUri("com.android.externalstorage.documents", "1A2B-3C4D:DCIM");
-        shadowOf(hide).receiveResult(ask, Activity.RESULT_OK, new Intent().setData(folder));
+        TestSdCard.grant(hide, "DCIM");
         ShadowLooper.idleMainLooper();
         assertEquals("Grant Failed. Please choose the root directory of SD card", ShadowToast.getTextOfLatestToast());
         Dialog again = ShadowDialog.getLatestDialog();
         assertTrue(again != dialog && again.isShowing());
-        assertTrue(again.findViewById(R.id.tvSet) != null);
+        assertTrue(TestSdCard.file("x:DCIM/a.png").exists());
+
+        TestSdCard.grant(hide, "");
+        assertFalse(TestSdCard.file("x:DCIM/a.png").exists());
+        assertFalse(TestSdCard.file("x:DCIM/b.png").exists());
+        assertTrue(TestSdCard.file("x:DCIM/c.png").exists());
     }
 }

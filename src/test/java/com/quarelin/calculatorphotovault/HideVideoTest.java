@@ -146,4 +146,18 @@ public class HideVideoTest {
         assertEquals(0, vault.listFiles().length);
         assertEquals(View.VISIBLE, hide.findViewById(R.id.lyout_novideos).getVisibility());
     }
+
+    @Test
+    public void onlyTheCardRootIsTakenToDeleteTheOriginalsLeftOnTheCard() throws Exception {
+        TestSdCard.install();
+        hide.paths.clear();
+        hide.paths.add(TestSdCard.add("Movies/c.mp4"));
+        hide.showSelectSDCardDialog(hide, false);
+        TestSdCard.grant(hide, "Movies");
+        ShadowLooper.idleMainLooper();
+        assertEquals("Grant Failed. Please choose the root directory of SD card", ShadowToast.getTextOfLatestToast());
+        assertTrue(TestSdCard.file("x:Movies/c.mp4").exists());
+        TestSdCard.grant(hide, "");
+        assertFalse(TestSdCard.file("x:Movies/c.mp4").exists());
+    }
 }
