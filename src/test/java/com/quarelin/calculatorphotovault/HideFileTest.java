@@ -99,10 +99,7 @@ public class HideFileTest {
     }
 
     private void selectBoth(int action) {
-        grid.getOnItemLongClickListener().onItemLongClick(grid, null, 0, 0);
-        grid.performItemClick(null, 0, 0);
-        grid.performItemClick(null, 1, 0);
-        assertEquals(View.GONE, hide.findViewById(R.id.float_add).getVisibility());
+        Ui.selectBoth(hide, grid);
         hide.ActionCode.getMenu().performIdentifierAction(action, 0);
         ShadowLooper.idleMainLooper();
         assertEquals(View.VISIBLE, hide.findViewById(R.id.float_add).getVisibility());

@@ -110,12 +110,7 @@ public class HideImageTest {
 
     /** Long press then tap selects both, then the action mode's item is chosen. */
     private void selectBothAndPress(HideImageActivity hide, int action) {
-        GridView grid = hide.findViewById(R.id.grid_images);
-        grid.getOnItemLongClickListener().onItemLongClick(grid, null, 0, 0);
-        grid.performItemClick(null, 0, 0);
-        grid.performItemClick(null, 1, 0);
-        ShadowLooper.idleMainLooper();
-        assertEquals(View.GONE, hide.findViewById(R.id.float_add).getVisibility());
+        Ui.selectBoth(hide, hide.findViewById(R.id.grid_images));
         hide.ActionCode.getMenu().performIdentifierAction(action, 0);
     }
 

@@ -1,6 +1,5 @@
 package com.quarelin.calculatorphotovault;
 
-import android.content.ContentProvider;
 import android.content.ContentUris;
 import android.content.ContentValues;
 import android.database.Cursor;
@@ -18,7 +17,7 @@ import java.util.List;
  * Stands in the host's contacts provider: contacts (name, lookup key, numbers) that a test adds,
  * the phone rows of a lookup key, delete by lookup Uri, and the rows that inserts write.
  */
-public class TestContacts extends ContentProvider {
+public class TestContacts extends TestProvider {
     static final List<String[]> contacts = new ArrayList<>();
     static final List<ContentValues> written = new ArrayList<>();
     static final List<String> deleted = new ArrayList<>();
@@ -38,11 +37,6 @@ public class TestContacts extends ContentProvider {
 
     static boolean present(String name) {
         return !deleted.contains(name);
-    }
-
-    @Override
-    public boolean onCreate() {
-        return true;
     }
 
     @Override
@@ -74,15 +68,5 @@ public class TestContacts extends ContentProvider {
     public Uri insert(Uri uri, ContentValues values) {
         written.add(values);
         return ContentUris.withAppendedId(uri, written.size());
-    }
-
-    @Override
-    public String getType(Uri uri) {
-        return null;
-    }
-
-    @Override
-    public int update(Uri uri, ContentValues values, String selection, String[] args) {
-        return 0;
     }
 }

@@ -1,11 +1,8 @@
 package com.quarelin.calculatorphotovault;
 
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
-import android.os.Bundle;
 import android.os.Environment;
 import android.os.ParcelFileDescriptor;
 import android.provider.DocumentsContract;
@@ -22,7 +19,7 @@ import java.io.IOException;
  * Stands in the host's document provider that the system file picker hands out: documents are
  * files under Download/, with their name, content and DocumentsContract's delete call.
  */
-public class TestDocuments extends ContentProvider {
+public class TestDocuments extends TestProvider {
     static final String AUTHORITY = "test.documents";
 
     static void install() {
@@ -39,13 +36,13 @@ public class TestDocuments extends ContentProvider {
         return DocumentsContract.buildDocumentUri(AUTHORITY, name);
     }
 
-    static File file(String id) {
-        return new File(Environment.getExternalStorageDirectory(), "Download/" + id);
+    @Override
+    File document(String id) {
+        return file(id);
     }
 
-    @Override
-    public boolean onCreate() {
-        return true;
+    static File file(String id) {
+        return new File(Environment.getExternalStorageDirectory(), "Download/" + id);
     }
 
     @Override
@@ -58,34 +55,5 @@ public class TestDocuments extends ContentProvider {
     @Override
     public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
         return ParcelFileDescriptor.open(file(DocumentsContract.getDocumentId(uri)), ParcelFileDescriptor.MODE_READ_ONLY);
-    }
-
-    @Override
-    public Bundle call(String method, String arg, Bundle extras) {
-        if ("android:deleteDocument".equals(method)) {
-            Uri uri = extras.getParcelable("uri");
-            file(DocumentsContract.getDocumentId(uri)).delete();
-        }
-        return null;
-    }
-
-    @Override
-    public String getType(Uri uri) {
-        return null;
-    }
-
-    @Override
-    public Uri insert(Uri uri, ContentValues values) {
-        return null;
-    }
-
-    @Override
-    public int delete(Uri uri, String selection, String[] args) {
-        return 0;
-    }
-
-    @Override
-    public int update(Uri uri, ContentValues values, String selection, String[] args) {
-        return 0;
     }
 }

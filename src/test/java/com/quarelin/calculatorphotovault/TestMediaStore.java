@@ -1,8 +1,6 @@
 package com.quarelin.calculatorphotovault;
 
-import android.content.ContentProvider;
 import android.content.ContentUris;
-import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
@@ -15,7 +13,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /** Stands in the host's MediaStore: rows (_id, _data) over files a test wrote, images or videos by the Uri. */
-public class TestMediaStore extends ContentProvider {
+public class TestMediaStore extends TestProvider {
     static final List<File> images = new ArrayList<>();
     static final List<File> videos = new ArrayList<>();
 
@@ -32,11 +30,6 @@ public class TestMediaStore extends ContentProvider {
     }
 
     @Override
-    public boolean onCreate() {
-        return true;
-    }
-
-    @Override
     public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
         List<File> table = uri.getPath().contains("/video/") ? videos : images;
         MatrixCursor cursor = new MatrixCursor(new String[]{"_id", MediaStore.MediaColumns.DATA});
@@ -47,25 +40,5 @@ public class TestMediaStore extends ContentProvider {
             }
         }
         return cursor;
-    }
-
-    @Override
-    public String getType(Uri uri) {
-        return null;
-    }
-
-    @Override
-    public Uri insert(Uri uri, ContentValues values) {
-        return null;
-    }
-
-    @Override
-    public int delete(Uri uri, String selection, String[] args) {
-        return 0;
-    }
-
-    @Override
-    public int update(Uri uri, ContentValues values, String selection, String[] args) {
-        return 0;
     }
 }

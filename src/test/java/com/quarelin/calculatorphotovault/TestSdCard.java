@@ -1,13 +1,10 @@
 package com.quarelin.calculatorphotovault;
 
 import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
-import android.os.Bundle;
 import android.os.Environment;
 import android.provider.DocumentsContract;
 import android.provider.DocumentsContract.Document;
@@ -24,7 +21,7 @@ import static org.robolectric.Shadows.shadowOf;
  * Stands in the host's external-storage document provider for a removable card "1A2B-3C4D",
  * whose documents are files under <external>/card: child listing, names and delete.
  */
-public class TestSdCard extends ContentProvider {
+public class TestSdCard extends TestProvider {
     static final String AUTHORITY = "com.android.externalstorage.documents";
     static final String CARD = "1A2B-3C4D";
 
@@ -38,6 +35,11 @@ public class TestSdCard extends ContentProvider {
         file.getParentFile().mkdirs();
         file.createNewFile();
         return "/storage/" + CARD + "/" + path;
+    }
+
+    @Override
+    File document(String id) {
+        return file(id);
     }
 
     static File file(String documentId) {
@@ -55,11 +57,6 @@ public class TestSdCard extends ContentProvider {
     }
 
     @Override
-    public boolean onCreate() {
-        return true;
-    }
-
-    @Override
     public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
         String id = DocumentsContract.getDocumentId(uri);
         MatrixCursor cursor = new MatrixCursor(projection);
@@ -73,34 +70,5 @@ public class TestSdCard extends ContentProvider {
             cursor.addRow(row);
         }
         return cursor;
-    }
-
-    @Override
-    public Bundle call(String method, String arg, Bundle extras) {
-        if ("android:deleteDocument".equals(method)) {
-            Uri uri = extras.getParcelable("uri");
-            file(DocumentsContract.getDocumentId(uri)).delete();
-        }
-        return null;
-    }
-
-    @Override
-    public String getType(Uri uri) {
-        return null;
-    }
-
-    @Override
-    public Uri insert(Uri uri, ContentValues values) {
-        return null;
-    }
-
-    @Override
-    public int delete(Uri uri, String selection, String[] args) {
-        return 0;
-    }
-
-    @Override
-    public int update(Uri uri, ContentValues values, String selection, String[] args) {
-        return 0;
     }
 }

@@ -78,6 +78,15 @@ final class Ui {
         org.junit.Assert.assertFalse(sheet.isShowing());
     }
 
+    /** Long press on the first item, then a tap on the second: both are selected in the action mode. */
+    static void selectBoth(Activity activity, android.widget.GridView grid) {
+        grid.getOnItemLongClickListener().onItemLongClick(grid, null, 0, 0);
+        grid.performItemClick(null, 0, 0);
+        grid.performItemClick(null, 1, 0);
+        ShadowLooper.idleMainLooper();
+        org.junit.Assert.assertEquals(View.GONE, activity.findViewById(R.id.float_add).getVisibility());
+    }
+
     static String pref(Context context, String key) {
         return context.getSharedPreferences("pref", 0).getString(key, "0");
     }
