@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.view.View;
 
 import com.quarelin.calculatorphotovault.database.Db_password;
 
@@ -32,6 +33,8 @@ public class VaultSettingsTest {
     @Test
     public void vaultTilesAndMenuOpenTheirScreens() {
         SafeVault vault = Robolectric.buildActivity(SafeVault.class).setup().get();
+        assertEquals(View.GONE, vault.findViewById(R.id.adView).getVisibility());
+        assertEquals(View.GONE, vault.findViewById(R.id.scroll_native).getVisibility());
         int[] tiles = {R.id.lyout_image, R.id.lyout_video, R.id.lyout_files, R.id.lyout_contact};
         Class<?>[] screens = {HideImageActivity.class, HideVideoActivity.class, HideFileActivity.class, HideContactActivity.class};
         for (int i = 0; i < tiles.length; i++) {
