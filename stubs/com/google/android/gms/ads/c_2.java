@@ -1,31 +1,20 @@
 /*
- * Plain stand-in for the ad service's ad request and its builder (not rebuilt here); it only
- * collects the test device ids it is given.
+ * Plain stand-in for the ad service's ad request and its builder (not rebuilt here): the stand-in
+ * ads never load, so a request carries nothing.
  */
 package com.google.android.gms.ads;
 
-import java.util.ArrayList;
-import java.util.List;
-
 public class c_2 {
-    final List<String> testDevices;
-
-    c_2(List<String> testDevices) {
-        this.testDevices = testDevices;
-    }
 
     public static class a_2 {
-        private final List<String> testDevices = new ArrayList<>();
-
-        /** Adds a test device id. */
+        /** Adds a test device id: there is no service to tell. */
         public a_2 b(String deviceId) {
-            testDevices.add(deviceId);
             return this;
         }
 
         /** Builds the request. */
         public c_2 a() {
-            return new c_2(testDevices);
+            return new c_2();
         }
     }
 }
