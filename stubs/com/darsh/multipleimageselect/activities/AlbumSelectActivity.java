@@ -65,7 +65,8 @@ public class AlbumSelectActivity extends Activity {
                         picked.add(new b(paths.get(checked.keyAt(i))));
                     }
                 }
-                setResult(RESULT_OK, new Intent().putParcelableArrayListExtra("images", picked));
+                // nothing ticked answers as a cancelled pick
+                setResult(picked.isEmpty() ? RESULT_CANCELED : RESULT_OK, new Intent().putParcelableArrayListExtra("images", picked));
                 finish();
             }
         });

@@ -253,11 +253,11 @@ public class HideImageActivity extends AppCompatActivity {
                     Uri treeUri = data.getData();
                     Log.i("tree","" + treeUri);
                     Log.i("path","" + treeUri.getPath());
-                    // Saved under "tree" before the root check. HideImages reads this value back
-                    // on later batches.
-                    SavePreferences("tree", String.valueOf(treeUri));
                     boolean isExternalStorageDocument = UtilsFiles.checkIfSDCardRoot(treeUri);
                     if (isExternalStorageDocument) {
+                        // Only a card root is saved under "tree"; HideImages reads it back on
+                        // later batches.
+                        SavePreferences("tree", String.valueOf(treeUri));
 
                         // Only the read and write bits of the returned flags can be persisted. The
                         // grant then survives restarts for later tree access.
@@ -286,7 +286,6 @@ public class HideImageActivity extends AppCompatActivity {
                             directoriesPath.addAll(lhs);
                         }
 
-                        int count = 0;
                         ArrayList<DocumentFile> files = new ArrayList<>();
 
                         for (String directory : directoriesPath) {
@@ -312,20 +311,18 @@ public class HideImageActivity extends AppCompatActivity {
                         }
 
 
-                        // Each path is paired by position with the entry at the same index in
-                        // files, so files needs at least one match per path. Matches are collected
-                        // in directory-listing order, not in paths order.
+                        // Each path is paired with the listed document of the same name; a path
+                        // with none (already deleted directly) is skipped.
                         for (String files1 : paths) {
-                            count++;
                             File f = new File(files1);
                             String currentName = f.getName();
-                            DocumentFile wantedFile = files.get(count - 1);
-                            boolean ok = wantedFile.delete();
+                            DocumentFile wantedFile = UtilsFiles.findByName(files, currentName);
+                            boolean ok = wantedFile != null && wantedFile.delete();
 
                             if (ok) {
                                 System.out.println("file Deleted 8:");
                                 File f2 = new File(files1);
-                                Utils.scanDeletedMedia(HideImageActivity.this, f2, "video/*");
+                                Utils.scanDeletedMedia(HideImageActivity.this, f2, "image/*");
 
                             }
                         }
@@ -822,7 +819,6 @@ public class HideImageActivity extends AppCompatActivity {
                     // tree saved under "tree".
                     if (paths.get(0).contains(Environment.getExternalStorageDirectory().getAbsolutePath())) {
 
-                        int count = 0;
                         ArrayList<DocumentFile> files1 = new ArrayList<>();
                         ArrayList<String> fileNames = new ArrayList<>();
                         ArrayList<String> directoriesPath = new ArrayList<>();
@@ -865,16 +861,15 @@ public class HideImageActivity extends AppCompatActivity {
 
 
                         for (String files : paths) {
-                            count++;
                             File f = new File(files);
                             String currentName = f.getName();
-                            DocumentFile wantedFile = files1.get(count - 1);
-                            boolean ok = wantedFile.delete();
+                            DocumentFile wantedFile = UtilsFiles.findByName(files1, currentName);
+                            boolean ok = wantedFile != null && wantedFile.delete();
 
                             if (ok) {
                                 System.out.println("file Deleted 8:");
                                 File f2 = new File(files);
-                                Utils.scanDeletedMedia(HideImageActivity.this, f2, "video/*");
+                                Utils.scanDeletedMedia(HideImageActivity.this, f2, "image/*");
 
 
                             }
@@ -901,7 +896,6 @@ public class HideImageActivity extends AppCompatActivity {
                         } else {
 
                             Uri treeUri = Uri.parse(treeuri);
-                            int count = 0;
                             ArrayList<DocumentFile> files = new ArrayList<>();
                             ArrayList<String> directoriesPath = new ArrayList<>();
                             ArrayList<String> fileNames = new ArrayList<>();
@@ -941,16 +935,15 @@ public class HideImageActivity extends AppCompatActivity {
                             }
 
                             for (String files1 : paths) {
-                                count++;
                                 File f = new File(files1);
                                 String currentName = f.getName();
-                                DocumentFile wantedFile = files.get(count - 1);
-                                boolean ok = wantedFile.delete();
+                                DocumentFile wantedFile = UtilsFiles.findByName(files, currentName);
+                                boolean ok = wantedFile != null && wantedFile.delete();
 
                                 if (ok) {
                                     System.out.println("file Deleted 8:");
                                     File f2 = new File(files1);
-                                    Utils.scanDeletedMedia(HideImageActivity.this, f2, "video/*");
+                                    Utils.scanDeletedMedia(HideImageActivity.this, f2, "image/*");
                                 }
                             }
 

@@ -599,12 +599,12 @@ public class HideVideoActivity extends AppCompatActivity {
                     Uri treeUri = data.getData();
                     Log.i("tree",""+treeUri);
                     Log.i("path",""+treeUri.getPath());
-                    // The tree URI is saved before the root check, and later hide runs read it
-                    // back through getpreferences("tree", ...).
-                    SavePreferences("tree", String.valueOf(treeUri));
                     // Only the SD card root is accepted; any other folder shows the message and
                     // the picker dialog again.
                     if (UtilsFiles.checkIfSDCardRoot(treeUri)) {
+                        // Only a card root is saved, and later hide runs read it back through
+                        // getpreferences("tree", ...).
+                        SavePreferences("tree", String.valueOf(treeUri));
                         // Only the read and write grant bits from the result are kept;
                         // takePersistableUriPermission keeps that grant across restarts.
                         final int takeFlags = data.getFlags()
@@ -644,12 +644,11 @@ public class HideVideoActivity extends AppCompatActivity {
                                 }
                             }
                         }
-                        int i = 0;
                         for (String path: paths) {
-                            ++i;
                             File f = new File(path);
                             String fileName = f.getName();
-                            boolean isDelete = dFiles.get(i-1).delete();
+                            DocumentFile wanted = UtilsFiles.findByName(dFiles, fileName);
+                            boolean isDelete = wanted != null && wanted.delete();
                             if(isDelete)
                             {
                                 System.out.println("file Deleted 8:" );
@@ -800,12 +799,11 @@ public class HideVideoActivity extends AppCompatActivity {
                             }
                         }
                     }
-                    int i = 0;
                     for (String path: paths) {
-                        ++i;
                         File f = new File(path);
                         String fileName = f.getName();
-                        boolean isDelete = dFiles.get(i-1).delete();
+                        DocumentFile wanted = UtilsFiles.findByName(dFiles, fileName);
+                        boolean isDelete = wanted != null && wanted.delete();
                         if(isDelete)
                         {
                             System.out.println("file Deleted 8:" );
@@ -868,14 +866,13 @@ public class HideVideoActivity extends AppCompatActivity {
                                 }
                             }
                         }
-                        int i = 0;
                         for (String path: paths) {
-                            ++i;
                             File f = new File(path);
                             String fileName = f.getName();
-                            // dFiles is read by position, so the n-th entry of paths is paired
-                            // with the n-th DocumentFile matched by name in the loops above.
-                            boolean isDelete = dFiles.get(i-1).delete();
+                            // Each path is paired with the DocumentFile of its own name; a path
+                            // with none (already deleted directly) is skipped.
+                            DocumentFile wanted = UtilsFiles.findByName(dFiles, fileName);
+                            boolean isDelete = wanted != null && wanted.delete();
                             if(isDelete)
                             {
                                 System.out.println("file Deleted 8:" );

@@ -331,8 +331,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         double_zero.setOnClickListener(this);
         equal.setOnClickListener(this);
 
-        // A long press on "%" opens SendEmailActivity; returning false also lets the normal click
-        // handling run.
+        // A long press on "%" opens SendEmailActivity and consumes the press, so "%" itself
+        // does not run.
         percent.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View view) {
@@ -341,7 +341,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 startActivity(intent);
 
 
-                return false;
+                return true;
             }
         });
 

@@ -39,6 +39,16 @@ public class UtilsFiles {
         return documentFile;
     }
 
+    /** The listed document named name, or null when none is. */
+    public static DocumentFile findByName(List<DocumentFile> files, String name) {
+        for (DocumentFile file : files) {
+            if (name.equals(file.getName())) {
+                return file;
+            }
+        }
+        return null;
+    }
+
     public static boolean isExternalStorageDocument(Uri uri) {
         return "com.android.externalstorage.documents".equals(uri.getAuthority());
     }

@@ -10,6 +10,9 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.net.Uri;
 import android.provider.ContactsContract;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
@@ -28,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -73,11 +77,17 @@ public class HideContactTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void pickedContactsMoveIntoTheVault() {
         assertFalse(TestContacts.present("Alice"));
         assertFalse(TestContacts.present("Bob"));
         assertEquals(java.util.Arrays.asList("Alice", "Bob"), shownNames());
-        assertTrue(((ImageView) list.getChildAt(0).findViewById(R.id.img_contact)).getDrawable() instanceof com.a.a.a_2);
+        View row = list.getChildAt(0);
+        ImageView avatar = row.findViewById(R.id.img_contact);
+        assertTrue(avatar.getDrawable() instanceof com.a.a.a_2);
+        Bitmap shown = Bitmap.createBitmap(row.getWidth(), row.getHeight(), Bitmap.Config.ARGB_8888);
+        row.draw(new Canvas(shown));
+        assertTrue("the avatar is drawn", Color.alpha(shown.getPixel(avatar.getLeft() + avatar.getWidth() / 2, avatar.getTop() + avatar.getHeight() / 2)) > 0);
         assertEquals(View.GONE, hide.findViewById(R.id.lyout_nocontact).getVisibility());
         DatabaseHandler db = new DatabaseHandler(app);
         assertEquals(2, db.getContactsCount());

@@ -82,6 +82,8 @@ public class HideFileTest {
         assertEquals("report.pdf", ((TextView) grid.getChildAt(pdf).findViewById(R.id.txt_gridview_item_title)).getText().toString());
         assertEquals(0xFFD32F2F, shownColor(pdf));
         assertEquals(0xFF795548, shownColor(1 - pdf));
+        // the selection overlay covers a whole cell
+        Ui.fillsFirstCell(grid, R.id.lout_item_flag);
     }
 
     @Test

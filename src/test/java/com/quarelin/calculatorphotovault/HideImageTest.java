@@ -72,11 +72,20 @@ public class HideImageTest {
 
     @Test
     public void pickedImagesMoveIntoTheVault() throws Exception {
-        hideBoth();
+        HideImageActivity hide = hideBoth();
         assertFalse(a.exists());
         assertFalse(b.exists());
         assertTrue(new File(vault, "a.png").exists());
         assertTrue(new File(vault, "b.png").exists());
+        Ui.fillsFirstCell(hide.findViewById(R.id.grid_images), R.id.img_item);
+
+        // "Done" with nothing ticked returns to the grid with no progress dialog left up
+        hide.findViewById(R.id.float_add).performClick();
+        Intent pick = shadowOf(hide).getNextStartedActivity();
+        AlbumSelectActivity album = Robolectric.buildActivity(AlbumSelectActivity.class, pick).setup().get();
+        Ui.press(album, "Done");
+        shadowOf(hide).receiveResult(pick, shadowOf(album).getResultCode(), shadowOf(album).getResultIntent());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
@@ -145,15 +154,23 @@ public class HideImageTest {
     public void onlyTheCardRootIsTakenToDeleteTheOriginalsLeftOnTheCard() throws Exception {
         TestSdCard.install();
         HideImageActivity hide = Robolectric.buildActivity(HideImageActivity.class).setup().get();
-        // the originals of the last batch, still on the card
+        // the originals of the last batch: one already deleted directly, two still on the card
+        hide.paths.add("/storage/" + TestSdCard.CARD + "/DCIM/gone.png");
         hide.paths.add(TestSdCard.add("DCIM/a.png"));
         hide.paths.add(TestSdCard.add("DCIM/b.png"));
+        for (String path : hide.paths) {
+            TestMediaStore.add(TestMediaStore.images, new File(path));
+        }
         TestSdCard.add("DCIM/c.png");
         hide.showSelectSDCardDialog(hide, false);
+        ShadowLooper.idleMainLooper();
         Dialog dialog = ShadowDialog.getLatestDialog();
+        View content = (View) dialog.findViewById(R.id.tvSet).getParent();
+        assertTrue(content.getWidth() >= 280 * app.getResources().getDisplayMetrics().density);
         TestSdCard.grant(hide, "DCIM");
         ShadowLooper.idleMainLooper();
         assertEquals("Grant Failed. Please choose the root directory of SD card", ShadowToast.getTextOfLatestToast());
+        assertEquals("a refused tree is not kept", "0", Ui.pref(hide, "tree"));
         Dialog again = ShadowDialog.getLatestDialog();
         assertTrue(again != dialog && again.isShowing());
         assertTrue(TestSdCard.file("x:DCIM/a.png").exists());
@@ -162,5 +179,7 @@ public class HideImageTest {
         assertFalse(TestSdCard.file("x:DCIM/a.png").exists());
         assertFalse(TestSdCard.file("x:DCIM/b.png").exists());
         assertTrue(TestSdCard.file("x:DCIM/c.png").exists());
+        assertFalse(TestMediaStore.images.contains(new File(hide.paths.get(1))));
+        assertFalse(TestMediaStore.images.contains(new File(hide.paths.get(2))));
     }
 }

@@ -75,6 +75,7 @@ public class HideVideoTest {
         assertFalse(TestMediaStore.videos.get(1).exists());
         assertEquals(3000, new File(vault, "a.mp4").length());
         assertEquals(3000, new File(vault, "b.mp4").length());
+        Ui.fillsFirstCell(grid, R.id.img_item);
     }
 
     /** Taps a video and chooses an item of the option sheet. */
@@ -147,12 +148,17 @@ public class HideVideoTest {
         TestSdCard.install();
         hide.paths.clear();
         hide.paths.add(TestSdCard.add("Movies/c.mp4"));
+        // an original of the batch that was already deleted directly
+        hide.paths.add("/storage/" + TestSdCard.CARD + "/Movies/gone.mp4");
+        TestMediaStore.add(TestMediaStore.videos, new File(hide.paths.get(0)));
         hide.showSelectSDCardDialog(hide, false);
         TestSdCard.grant(hide, "Movies");
         ShadowLooper.idleMainLooper();
         assertEquals("Grant Failed. Please choose the root directory of SD card", ShadowToast.getTextOfLatestToast());
+        assertEquals("a refused tree is not kept", "0", Ui.pref(hide, "tree"));
         assertTrue(TestSdCard.file("x:Movies/c.mp4").exists());
         TestSdCard.grant(hide, "");
         assertFalse(TestSdCard.file("x:Movies/c.mp4").exists());
+        assertFalse(TestMediaStore.videos.contains(new File(hide.paths.get(0))));
     }
 }

@@ -6,9 +6,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.icegreen.greenmail.util.GreenMail;
 import com.icegreen.greenmail.util.GreenMailUtil;
@@ -23,9 +28,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.ConscryptMode;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.security.KeyStore;
+import java.util.concurrent.TimeUnit;
 
 import javax.mail.internet.MimeMessage;
 import javax.net.ssl.SSLContext;
@@ -74,7 +81,20 @@ public class MailOtpTest {
 
     @Test
     public void forgotPinMailsACodeThatClearsThePin() throws Exception {
-        final SendEmailActivity reset = Robolectric.buildActivity(SendEmailActivity.class).setup().get();
+        // a long press on "%" opens the reset screen and leaves the display as it was
+        MainActivity calculator = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Ui.press(calculator, "2", "00", "+", "1", "5");
+        View percent = calculator.findViewById(R.id.percent);
+        long down = SystemClock.uptimeMillis();
+        percent.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        ShadowLooper.idleMainLooper(ViewConfiguration.getLongPressTimeout() + 100, TimeUnit.MILLISECONDS);
+        percent.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 1, 1, 0));
+        ShadowLooper.idleMainLooper();
+        assertEquals("15", ((TextView) calculator.findViewById(R.id.display)).getText().toString());
+        Intent open = shadowOf(calculator).getNextStartedActivity();
+        assertEquals(SendEmailActivity.class.getName(), open.getComponent().getClassName());
+
+        final SendEmailActivity reset = Robolectric.buildActivity(SendEmailActivity.class, open).setup().get();
         final Button button = reset.findViewById(R.id.btn_reset);
         EditText otp = reset.findViewById(R.id.edit_otp);
         assertEquals("owner@example.com", ((EditText) reset.findViewById(R.id.edit_email)).getText().toString());

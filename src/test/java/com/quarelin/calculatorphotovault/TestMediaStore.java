@@ -12,7 +12,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Stands in the host's MediaStore: rows (_id, _data) over files a test wrote, images or videos by the Uri. */
+/** Stands in the host's MediaStore: rows (_id, _data) over files a test wrote, images or videos by the Uri; delete by _data. */
 public class TestMediaStore extends TestProvider {
     static final List<File> images = new ArrayList<>();
     static final List<File> videos = new ArrayList<>();
@@ -29,9 +29,18 @@ public class TestMediaStore extends TestProvider {
         return ContentUris.withAppendedId(base, table.size() - 1);
     }
 
+    private static List<File> table(Uri uri) {
+        return uri.getPath().contains("/video/") ? videos : images;
+    }
+
+    @Override
+    public int delete(Uri uri, String selection, String[] args) {
+        return table(uri).remove(new File(args[0])) ? 1 : 0;
+    }
+
     @Override
     public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
-        List<File> table = uri.getPath().contains("/video/") ? videos : images;
+        List<File> table = table(uri);
         MatrixCursor cursor = new MatrixCursor(new String[]{"_id", MediaStore.MediaColumns.DATA});
         String last = uri.getLastPathSegment();
         for (int i = 0; i < table.size(); i++) {

@@ -87,6 +87,13 @@ final class Ui {
         org.junit.Assert.assertEquals(View.GONE, activity.findViewById(R.id.float_add).getVisibility());
     }
 
+    /** The view with this id in the grid's first cell is as high as that cell, which is not empty. */
+    static void fillsFirstCell(android.widget.GridView grid, int id) {
+        View cell = grid.getChildAt(0);
+        org.junit.Assert.assertTrue(cell.getHeight() > 0);
+        org.junit.Assert.assertEquals(cell.getHeight(), cell.findViewById(id).getHeight());
+    }
+
     static String pref(Context context, String key) {
         return context.getSharedPreferences("pref", 0).getString(key, "0");
     }
