@@ -42,6 +42,7 @@ import javax.mail.internet.MimeMessage;
 public class ChangeEmail extends AppCompatActivity implements View.OnClickListener {
     static String Email;
     private static final int REQUEST_CODE_ENABLE = 11;
+    private int wrongOtp;
     Toolbar toolbar;
     g interstitialAd1;
 
@@ -163,6 +164,13 @@ public class ChangeEmail extends AppCompatActivity implements View.OnClickListen
                         ((EditText) findViewById(R.id.edit_new_email)).setVisibility(View.VISIBLE);
                         ((Button) findViewById(R.id.btn_reset)).setText("Change");
                     } else {
+                        // Five wrong codes void the mailed one, so it can't be guessed; a new one
+                        // must be requested.
+                        if (++wrongOtp == 5) {
+                            SavePreferences(getApplicationContext(), "OTP", "0");
+                            Toast.makeText(this, "Too many wrong OTPs, request a new one.", Toast.LENGTH_LONG).show();
+                            finish();
+                        }
                         ((EditText) findViewById(R.id.edit_otp)).setError("Please enter valid OTP!");
                         ((EditText) findViewById(R.id.edit_otp)).requestFocus();
                     }

@@ -67,7 +67,6 @@ public class ChangePassword extends AppCompatActivity implements View.OnClickLis
     }
 
     private void obtainInputValues(String inputValue){
-        Log.i("input",""+inputValue);
         switch (inputValue){
             case "0":
                 // A leading zero is dropped, so the entry never starts with 0. For example, taps
@@ -137,7 +136,7 @@ public class ChangePassword extends AppCompatActivity implements View.OnClickLis
                 }
                 break;
             case "00":
-                if(currentDisplayedInput.length()!=0) {
+                if(currentDisplayedInput.length()!=0 && currentDisplayedInput.length()<3) {
                     currentDisplayedInput = currentDisplayedInput + "00";
                 }
                 break;

@@ -16,6 +16,8 @@ import android.widget.TextView;
 import com.quarelin.calculatorphotovault.database.Db_password;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 /**
  * Calculator screen that also gates the vault: pressing "=" when the display equals the stored PIN
@@ -126,6 +128,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         num = 0;
         double val = Double.parseDouble(value);
         DecimalFormat df = new DecimalFormat();
+        df.setDecimalFormatSymbols(DecimalFormatSymbols.getInstance(Locale.US));
         df.setDecimalSeparatorAlwaysShown(false);
         String result = df.format(val);
         outputResult.setText(result);
@@ -135,7 +138,6 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
     private void obtainInputValues(String temp_string) {
 
-        Log.i("input",""+temp_string);
         switch (temp_string) {
             case "0":
                 handleNumber(0);
@@ -191,7 +193,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             case "%":
                 // Percent of the running total: with num 200 and display 15 this shows 200 × 0.15
                 // = 30.
-                setValue(Double.toString(num* (0.01*Double.parseDouble(outputResult.getText().toString()))));
+                setValue(Double.toString(num* (0.01*Double.parseDouble(outputResult.getText().toString().replace(",", "")))));
                 break;
             case "00":
                 handleNumber_double("00");
@@ -201,8 +203,13 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 case "+/-":
                     if (readyToClear) {
                         readyToClear = !readyToClear;
+                        // After "=" the negated result is the new first operand.
+                        if (operator == 0) {
+                            num = 0;
+                        }
                     }
                     handlePlusMinus();
+                    hasChanged = true;
 
                     break;
 
@@ -228,8 +235,6 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             disp = "";
             num_str = "0";
         }
-
-        Log.i("num",""+num_str);
 
         String newText = disp + num_str;
         outputResult.setText(newText);
@@ -400,8 +405,6 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             disp = "";
         }
 
-        Log.i("num",""+num);
-
         String newText = disp + Integer.toString(num);
         outputResult.setText(newText);
         hasChanged = true;
@@ -468,6 +471,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             // Gets result, sets it to a new string, and shows that in the display
             Double val = num;
             DecimalFormat df = new DecimalFormat();
+            df.setDecimalFormatSymbols(DecimalFormatSymbols.getInstance(Locale.US));
             df.setDecimalSeparatorAlwaysShown(false);
             String result = df.format(val);
             outputResult.setText(result);

@@ -55,6 +55,7 @@ public class SendEmailActivity extends AppCompatActivity implements View.OnClick
     ArrayList<String> mail = new ArrayList<String>();
     static String Email;
     private static final int REQUEST_CODE_ENABLE = 11;
+    private int wrongOtp;
     ////////////All Preferences.............................
    public static void  SavePreferences(Context context, String key, String val) {
         SharedPreferences preferences = context.getSharedPreferences("pref" , MODE_MULTI_PROCESS);
@@ -274,7 +275,12 @@ SavePreferences(this,"forgot","0");
 
                     }else
                     {
-
+                        // Five wrong codes void the mailed one, so it can't be guessed; a new one must be requested.
+                        if (++wrongOtp == 5) {
+                            SendEmailActivity.SavePreferences(getApplicationContext(),"OTP","0");
+                            Toast.makeText(this,"Too many wrong OTPs, request a new one.",Toast.LENGTH_LONG).show();
+                            finish();
+                        }
                         ((EditText) findViewById(R.id.edit_otp)).setError("Please enter valid OTP!");
                         ((EditText) findViewById(R.id.edit_otp)).requestFocus();
                     }
@@ -343,6 +349,7 @@ SavePreferences(this,"forgot","0");
             }
             else {
                 Toast.makeText(context, "Unable to send OTP try again later.", Toast.LENGTH_LONG).show();
+                ((Button) findViewById(R.id.btn_reset)).setEnabled(true);
             }
 
         }

@@ -15,7 +15,6 @@ public class SetNewPIN extends AppCompatActivity implements View.OnClickListener
     private String currentDisplayedInput = "",inputToBeParsed = "";
 
     private void obtainInputValues(String parsedValue){
-        Log.i("input",""+parsedValue);
         switch (parsedValue){
             case "=":
                 currentDisplayedInput=currentDisplayedInput+"00";
@@ -52,7 +51,7 @@ public class SetNewPIN extends AppCompatActivity implements View.OnClickListener
                     currentDisplayedInput = currentDisplayedInput + "0.";
                 }
                 break;
-            case "00": if (currentDisplayedInput.length() != 0) {
+            case "00": if (currentDisplayedInput.length() != 0 && currentDisplayedInput.length() < 3) {
                 currentDisplayedInput = currentDisplayedInput + "00";
             }
                 break;

@@ -154,6 +154,11 @@ public class AppFlowTest {
         assertEquals("1234", new Db_password(app).getPassword("1"));
         assertEquals(MainActivity.class.getName(), next(pin).getComponent().getClassName());
         assertTrue(pin.isFinishing());
+        // no PIN digit reaches the log, while setting it or unlocking
+        press(Robolectric.buildActivity(MainActivity.class).setup().get(), "1", "2", "3", "4", "=");
+        for (org.robolectric.shadows.ShadowLog.LogItem item : org.robolectric.shadows.ShadowLog.getLogs()) {
+            assertFalse(item.msg, item.msg.matches("[0-9]+"));
+        }
     }
 
     private String compute(MainActivity main, String... keys) {
@@ -179,6 +184,17 @@ public class AppFlowTest {
         // a digit after a result starts a new calculation
         assertEquals("4", compute(main, "5", "+", "3", "=", "4"));
         assertEquals("0", compute(main, "9", "AC"));
+        // a grouped result takes "%", and a negated result is the next first operand
+        assertEquals("10,000", compute(main, "1", "0", "0", "0", "=", "%"));
+        assertEquals("-6", compute(main, "5", "+", "3", "=", "+/-", "+", "2", "="));
+        // where the locale writes "2,5", the shown result still reads back as 2.5
+        java.util.Locale locale = java.util.Locale.getDefault();
+        java.util.Locale.setDefault(java.util.Locale.GERMANY);
+        try {
+            assertEquals("5", compute(main, "5", "÷", "2", "=", "×", "2", "="));
+        } finally {
+            java.util.Locale.setDefault(locale);
+        }
     }
 
     @Test

@@ -132,12 +132,34 @@ public class MailOtpTest {
     }
 
     @Test
+    public void forgotPinVoidsTheCodeAfterFiveWrongOnes() throws Exception {
+        SendEmailActivity reset = Robolectric.buildActivity(SendEmailActivity.class).setup().get();
+        EditText otp = reset.findViewById(R.id.edit_otp);
+        ((Button) reset.findViewById(R.id.btn_reset)).performClick();
+        String code = mailedCode("owner@example.com");
+        Ui.until(() -> otp.getVisibility() == View.VISIBLE);
+        String wrong = code.equals("9999") ? "1000" : "9999";
+        for (int i = 0; i < 5; i++) {
+            otp.setText(wrong);
+            ((Button) reset.findViewById(R.id.btn_reset)).performClick();
+        }
+        assertTrue(reset.isFinishing());
+        assertTrue(!code.equals(Ui.pref(app, "OTP")));
+        assertEquals("1234", new Db_password(app).getPassword("1"));
+    }
+
+    @Test
     public void changeEmailMailsTheCurrentAddressAndSavesTheNewOne() throws Exception {
-        ChangeEmail change = Robolectric.buildActivity(ChangeEmail.class).setup().get();
+        // the screen keeps its place when the device turns while the mail is sent
+        org.robolectric.android.controller.ActivityController<ChangeEmail> screen = Robolectric.buildActivity(ChangeEmail.class).setup();
+        ((Button) screen.get().findViewById(R.id.btn_reset)).performClick();
+        android.content.res.Configuration turned = new android.content.res.Configuration(app.getResources().getConfiguration());
+        turned.orientation = android.content.res.Configuration.ORIENTATION_LANDSCAPE;
+        screen.configurationChange(turned);
+        ChangeEmail change = screen.get();
         Button button = change.findViewById(R.id.btn_reset);
         EditText otp = change.findViewById(R.id.edit_otp);
         EditText newEmail = change.findViewById(R.id.edit_new_email);
-        button.performClick();
         String code = mailedCode("owner@example.com");
         Ui.until(() -> otp.getVisibility() == View.VISIBLE);
         assertTrue(!button.isEnabled());
