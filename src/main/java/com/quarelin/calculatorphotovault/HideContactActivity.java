@@ -219,10 +219,12 @@ public class HideContactActivity extends AppCompatActivity {
                         break;
                     case "Unhide Contact":
                         // The contact is written back to the device before the local rows are
-                        // deleted. createNewContact catches its own exceptions, so the delete
-                        // below runs either way.
-                        createNewContact(getApplicationContext(), contactNumbers, name);
-                        onDeleteEvent(contactId);
+                        // deleted; when that fails they stay.
+                        if (createNewContact(getApplicationContext(), contactNumbers, name)) {
+                            onDeleteEvent(contactId);
+                        } else {
+                            Toast.makeText(HideContactActivity.this, "Unable to unhide contact try again later!", Toast.LENGTH_SHORT).show();
+                        }
                         dialog.dismiss();
                         break;
                     case "Delete Contact":
@@ -246,9 +248,9 @@ public class HideContactActivity extends AppCompatActivity {
 
     /**
      * Inserts one raw contact with null account type and name, a display-name row, and one phone
-     * row per number, all in one batch.
+     * row per number, all in one batch. Returns whether the batch was written.
      */
-    public void createNewContact(Context context, List<ContactNumber> numbers, String name) {
+    public boolean createNewContact(Context context, List<ContactNumber> numbers, String name) {
         ArrayList<ContentProviderOperation> operations = new ArrayList<>();
 
         // This is the index of the raw-contact insert within the batch, which is 0. The back
@@ -276,11 +278,13 @@ public class HideContactActivity extends AppCompatActivity {
 
         }
 
-        // A failed batch is only printed; no error reaches the caller.
+        // A failed batch is printed and reported to the caller as false.
         try {
             context.getContentResolver().applyBatch(ContactsContract.AUTHORITY, operations);
+            return true;
         } catch (Exception e) {
             e.printStackTrace();
+            return false;
         }
     }
 

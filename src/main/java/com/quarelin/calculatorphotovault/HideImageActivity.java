@@ -186,11 +186,12 @@ public class HideImageActivity extends AppCompatActivity {
                         } else {
                             System.out.println("file not Deleted 3:" + path);
                             if (fdelete.exists()) {
-                                String deleteCmd = "rm -r " + path;
+                                // pass the path as a single argument so spaces cannot split it
+                                String[] deleteCmd = {"rm", "-r", path};
                                 Runtime runtime = Runtime.getRuntime();
                                 try {
-                                    runtime.exec(deleteCmd);
-                                } catch (IOException e) {
+                                    runtime.exec(deleteCmd).waitFor();
+                                } catch (IOException | InterruptedException e) {
                                     System.out.println("file not Deleted 4:" + path);
                                     Log.i("err", "" + e);
 
@@ -311,12 +312,12 @@ public class HideImageActivity extends AppCompatActivity {
                         }
 
 
-                        // Each path is paired with the listed document of the same name; a path
-                        // with none (already deleted directly) is skipped.
+                        // Each path is paired with the listed document of that path; a path with
+                        // none (already deleted directly) is skipped.
                         for (String files1 : paths) {
                             File f = new File(files1);
                             String currentName = f.getName();
-                            DocumentFile wantedFile = UtilsFiles.findByName(files, currentName);
+                            DocumentFile wantedFile = UtilsFiles.findByPath(files, files1);
                             boolean ok = wantedFile != null && wantedFile.delete();
 
                             if (ok) {
@@ -730,6 +731,13 @@ public class HideImageActivity extends AppCompatActivity {
             title.setText("Write Permission Required");
             tvUseInternal.setText("USE INTERNAL INSTEAD");
         }
+        // the way out of the dialog: the originals stay for the user to delete
+        tvUseInternal.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                dialog.dismiss();
+            }
+        });
 
         root.findViewById(R.id.tvSet).setOnClickListener(new View.OnClickListener() {
             @TargetApi(Build.VERSION_CODES.KITKAT)
@@ -767,9 +775,6 @@ public class HideImageActivity extends AppCompatActivity {
 
                 Log.i("FILE_PATHS", _images.get(i).c);
                 String st2 = _images.get(i).c;
-                // paths collects every source of the batch, so the fallback below walks all paths
-                // so far, including earlier iterations.
-                paths.add(st2);
                 Log.i("directory", "" + directory.getAbsolutePath());
                 String outputPath = directory.getAbsolutePath() + "/";
                 String inputFile = st2.substring(st2.lastIndexOf("/") + 1);
@@ -784,7 +789,12 @@ public class HideImageActivity extends AppCompatActivity {
 
                     long t = new File(st2).length();
                     InputStream in = new FileInputStream(intialPath + inputFile);
-                    OutputStream out = new FileOutputStream(outputPath + inputFile);
+                    File target = new File(outputPath + inputFile);
+                    // a name already in the vault gets a number in front, so that file is kept
+                    for (int n = 1; target.exists(); n++) {
+                        target = new File(outputPath + n + "_" + inputFile);
+                    }
+                    OutputStream out = new FileOutputStream(target);
 
                     byte[] buffer = new byte[1024];
                     int read;
@@ -800,6 +810,9 @@ public class HideImageActivity extends AppCompatActivity {
                     // delete the original file
                     in.close();
 
+                    // paths collects every copied source of the batch, so the fallback below walks
+                    // all copied paths so far, including earlier iterations.
+                    paths.add(st2);
                     // Must be assigned before deleteFile, which reads this field rather than st2.
                     fdelete = new File(st2);
 
@@ -810,9 +823,10 @@ public class HideImageActivity extends AppCompatActivity {
                 } catch (Exception e) {
                     Log.e("tag", e.getMessage());
                 }
-                // Checks the field, which is only updated after the copy above succeeded. If the
-                // source is still there, the remaining deletion goes through DocumentFile.
-                if (fdelete.exists()) {
+                // Checks the field, which is only updated after the copy above succeeded (null
+                // until one has). If the source is still there, the remaining deletion goes
+                // through DocumentFile.
+                if (fdelete != null && fdelete.exists()) {
 
                     // Only the first batch path decides the route. It goes through primary storage
                     // if that path is under the primary external storage, otherwise through the SD
@@ -863,7 +877,7 @@ public class HideImageActivity extends AppCompatActivity {
                         for (String files : paths) {
                             File f = new File(files);
                             String currentName = f.getName();
-                            DocumentFile wantedFile = UtilsFiles.findByName(files1, currentName);
+                            DocumentFile wantedFile = UtilsFiles.findByPath(files1, files);
                             boolean ok = wantedFile != null && wantedFile.delete();
 
                             if (ok) {
@@ -937,7 +951,7 @@ public class HideImageActivity extends AppCompatActivity {
                             for (String files1 : paths) {
                                 File f = new File(files1);
                                 String currentName = f.getName();
-                                DocumentFile wantedFile = UtilsFiles.findByName(files, currentName);
+                                DocumentFile wantedFile = UtilsFiles.findByPath(files, files1);
                                 boolean ok = wantedFile != null && wantedFile.delete();
 
                                 if (ok) {
@@ -950,7 +964,7 @@ public class HideImageActivity extends AppCompatActivity {
                             pDialog.dismiss();
                         }
                     }
-                } else {
+                } else if (i == siz - 1) {
                     pDialog.dismiss();
                 }
             }
@@ -988,6 +1002,7 @@ public class HideImageActivity extends AppCompatActivity {
             // paths starts empty for each batch, so the fallback and case 42 only see this batch's
             // sources.
             paths.clear();
+            fdelete = null;
             pDialog = new ProgressDialog(HideImageActivity.this);
             pDialog.setCancelable(false);
             pDialog.setTitle("Hide Images");

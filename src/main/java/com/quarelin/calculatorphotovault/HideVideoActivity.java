@@ -647,7 +647,7 @@ public class HideVideoActivity extends AppCompatActivity {
                         for (String path: paths) {
                             File f = new File(path);
                             String fileName = f.getName();
-                            DocumentFile wanted = UtilsFiles.findByName(dFiles, fileName);
+                            DocumentFile wanted = UtilsFiles.findByPath(dFiles, path);
                             boolean isDelete = wanted != null && wanted.delete();
                             if(isDelete)
                             {
@@ -691,6 +691,7 @@ public class HideVideoActivity extends AppCompatActivity {
             super.onPreExecute();
             // paths is cleared once per batch and filled in picker order.
             paths.clear();
+            fdelete = null;
             //showing the progress dialog
             pDialog = new ProgressDialog(HideVideoActivity.this);
             pDialog.setIndeterminate(false);
@@ -717,7 +718,6 @@ public class HideVideoActivity extends AppCompatActivity {
                 // becomes the whole string and sourcePath is empty, the open fails, and the catch
                 // moves on to the next video.
                 String path  = getRealPathFromURI(HideVideoActivity.this,videos[r].getUri());
-                paths.add(path);
                 Log.i("directory",""+directory.getAbsolutePath());
                 // Hidden copies go into the app-specific external files folder, which is removed
                 // when the app is uninstalled.
@@ -735,7 +735,12 @@ public class HideVideoActivity extends AppCompatActivity {
                     long total = 0;
                     long filesize = new File(path).length();
                     input = new FileInputStream(sourcePath+filename);
-                    output = new FileOutputStream(targetFolder+ filename);
+                    File target = new File(targetFolder + filename);
+                    // a name already in the vault gets a number in front, so that video is kept
+                    for (int n = 1; target.exists(); n++) {
+                        target = new File(targetFolder + n + "_" + filename);
+                    }
+                    output = new FileOutputStream(target);
                     byte[] buffer = new byte[1024];
                     int data;
                     while ((data = input.read(buffer)) != -1) {
@@ -746,6 +751,8 @@ public class HideVideoActivity extends AppCompatActivity {
                     output.flush();
                     output.close();
                     input.close();
+                    // only copied originals are listed for the fallback deletion below
+                    paths.add(path);
                     fdelete = new File(path);
                     // deleteFile works on fdelete, so fdelete must be set to this path right
                     // before the call.
@@ -758,10 +765,10 @@ public class HideVideoActivity extends AppCompatActivity {
                     Log.i("tag", e.getMessage());
                 }
             }
-            // fdelete holds only the last original processed in the loop above, so the
-            // DocumentFile fallback runs when that one file is still on disk after the direct
-            // delete.
-            if (fdelete.exists()) {
+            // fdelete holds only the last original copied in the loop above (null when none was),
+            // so the DocumentFile fallback runs when that one file is still on disk after the
+            // direct delete.
+            if (fdelete != null && fdelete.exists()) {
                 // The first picked path alone decides the branch for the whole batch: under
                 // primary external storage it goes straight to DocumentFile deletion, otherwise a
                 // saved SD card tree URI is needed.
@@ -802,7 +809,7 @@ public class HideVideoActivity extends AppCompatActivity {
                     for (String path: paths) {
                         File f = new File(path);
                         String fileName = f.getName();
-                        DocumentFile wanted = UtilsFiles.findByName(dFiles, fileName);
+                        DocumentFile wanted = UtilsFiles.findByPath(dFiles, path);
                         boolean isDelete = wanted != null && wanted.delete();
                         if(isDelete)
                         {
@@ -869,9 +876,9 @@ public class HideVideoActivity extends AppCompatActivity {
                         for (String path: paths) {
                             File f = new File(path);
                             String fileName = f.getName();
-                            // Each path is paired with the DocumentFile of its own name; a path
-                            // with none (already deleted directly) is skipped.
-                            DocumentFile wanted = UtilsFiles.findByName(dFiles, fileName);
+                            // Each path is paired with the DocumentFile of that path; a path with
+                            // none (already deleted directly) is skipped.
+                            DocumentFile wanted = UtilsFiles.findByPath(dFiles, path);
                             boolean isDelete = wanted != null && wanted.delete();
                             if(isDelete)
                             {
@@ -950,10 +957,9 @@ public class HideVideoActivity extends AppCompatActivity {
                     String[] deleteCmd = {"rm", "-r", absoluteFilePath};
                     Runtime runtime = Runtime.getRuntime();
                     try {
-                        // exec starts rm as a separate process and does not wait for it to finish
-                        // before the existence check below.
-                        runtime.exec(deleteCmd);
-                    } catch (IOException e) {
+                        // rm is awaited, so the existence check below sees its result
+                        runtime.exec(deleteCmd).waitFor();
+                    } catch (IOException | InterruptedException e) {
                         System.out.println("file not Deleted 4:" + absoluteFilePath);
                         Log.i("err",""+e);
                     }
@@ -981,7 +987,8 @@ public class HideVideoActivity extends AppCompatActivity {
             int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
             // Only the first row is read.
             cursor.moveToFirst();
-            return cursor.getString(column_index);
+            // an empty column (a cloud video) also gives the text "null"
+            return String.valueOf(cursor.getString(column_index));
         } catch (Exception e) {
             Log.i("errr",""+e);
             return "null";
@@ -1049,6 +1056,13 @@ public class HideVideoActivity extends AppCompatActivity {
             textView1.setText("Write Permission Required");
             tvDeleteManually.setText("USE INTERNAL INSTEAD");
         }
+        // the way out of the dialog: the originals stay for the user to delete
+        tvDeleteManually.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                dialog.dismiss();
+            }
+        });
 
         temp.findViewById(R.id.tvSet).setOnClickListener(new View.OnClickListener() {
             @Override

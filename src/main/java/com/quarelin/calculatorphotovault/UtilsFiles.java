@@ -39,10 +39,13 @@ public class UtilsFiles {
         return documentFile;
     }
 
-    /** The listed document named name, or null when none is. */
-    public static DocumentFile findByName(List<DocumentFile> files, String name) {
+    /**
+     * The listed document of the file at path, or null when none is. A card document's id is
+     * "<card>:<path below the card>", so "/storage/1A2B-3C4D/DCIM/a.jpg" is "1A2B-3C4D:DCIM/a.jpg".
+     */
+    public static DocumentFile findByPath(List<DocumentFile> files, String path) {
         for (DocumentFile file : files) {
-            if (name.equals(file.getName())) {
+            if (path.equals("/storage/" + DocumentsContract.getDocumentId(file.getUri()).replaceFirst(":", "/"))) {
                 return file;
             }
         }

@@ -134,6 +134,12 @@ public class HideContactTest {
 
     @Test
     public void unhideWritesTheContactBackAndDeleteDropsIt() {
+        // a refused write keeps the contact in the vault
+        TestContacts.refusing = true;
+        choose(0, "Alice:555 1234", 2);
+        assertEquals("Unable to unhide contact try again later!", ShadowToast.getTextOfLatestToast());
+        assertEquals(2, new DatabaseHandler(app).getContactsCount());
+        TestContacts.refusing = false;
         choose(0, "Alice:555 1234", 2);
         List<String> rows = new ArrayList<>();
         for (ContentValues values : TestContacts.written) {

@@ -84,6 +84,10 @@ public class HideFileTest {
         assertEquals(0xFF795548, shownColor(1 - pdf));
         // the selection overlay covers a whole cell
         Ui.fillsFirstCell(grid, R.id.lout_item_flag);
+        // a second report.pdf is kept beside the hidden one
+        pick("report.pdf", 10);
+        assertEquals(1500, new File(vault, "report.pdf").length());
+        assertEquals(10, new File(vault, "1_report.pdf").length());
     }
 
     @Test

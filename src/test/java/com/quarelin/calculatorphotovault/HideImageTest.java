@@ -54,6 +54,15 @@ public class HideImageTest {
     private HideImageActivity hideBoth() throws Exception {
         HideImageActivity hide = Robolectric.buildActivity(HideImageActivity.class).setup().get();
         assertEquals(View.VISIBLE, hide.findViewById(R.id.lyout_noimage).getVisibility());
+        pickBoth(hide);
+        final GridView grid = hide.findViewById(R.id.grid_images);
+        Ui.until(() -> grid.getAdapter().getCount() == 2);
+        assertEquals(View.GONE, hide.findViewById(R.id.lyout_noimage).getVisibility());
+        return hide;
+    }
+
+    /** Ticks the picker stand-in's two images and answers the add button with them. */
+    private void pickBoth(HideImageActivity hide) {
         hide.findViewById(R.id.float_add).performClick();
         Intent pick = shadowOf(hide).getNextStartedActivity();
         assertEquals(20, pick.getIntExtra("limit", 0));
@@ -64,10 +73,23 @@ public class HideImageTest {
         list.performItemClick(null, 1, 0);
         Ui.press(album, "Done");
         shadowOf(hide).receiveResult(pick, Activity.RESULT_OK, shadowOf(album).getResultIntent());
+    }
+
+    @Test
+    public void aSourceGoneBeforeTheCopyOrANameAlreadyHiddenLosesNothing() throws Exception {
+        hideBoth();
+        // on a fresh screen, the first pick was removed meanwhile and the second is named like a hidden image
+        TestMediaStore.install();
+        TestMediaStore.add(TestMediaStore.images, new File(Environment.getExternalStorageDirectory(), "DCIM/gone.png"));
+        File again = Ui.image(new File(Environment.getExternalStorageDirectory(), "Pictures/a.png"));
+        TestMediaStore.add(TestMediaStore.images, again);
+        HideImageActivity hide = Robolectric.buildActivity(HideImageActivity.class).setup().get();
+        pickBoth(hide);
         final GridView grid = hide.findViewById(R.id.grid_images);
-        Ui.until(() -> grid.getAdapter().getCount() == 2);
-        assertEquals(View.GONE, hide.findViewById(R.id.lyout_noimage).getVisibility());
-        return hide;
+        Ui.until(() -> grid.getAdapter().getCount() == 3);
+        assertTrue(new File(vault, "a.png").exists());
+        assertTrue(new File(vault, "1_a.png").exists());
+        assertFalse(again.exists());
     }
 
     @Test
@@ -181,5 +203,11 @@ public class HideImageTest {
         assertTrue(TestSdCard.file("x:DCIM/c.png").exists());
         assertFalse(TestMediaStore.images.contains(new File(hide.paths.get(1))));
         assertFalse(TestMediaStore.images.contains(new File(hide.paths.get(2))));
+
+        // the dialog's second line closes it, leaving the originals
+        hide.showSelectSDCardDialog(hide, false);
+        Dialog last = ShadowDialog.getLatestDialog();
+        last.findViewById(R.id.tvDeleteManually).performClick();
+        assertFalse(last.isShowing());
     }
 }

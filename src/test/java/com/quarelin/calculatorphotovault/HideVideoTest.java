@@ -22,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -55,18 +56,41 @@ public class HideVideoTest {
         hide = Robolectric.buildActivity(HideVideoActivity.class).setup().get();
         grid = hide.findViewById(R.id.grid_videos);
         assertEquals(View.VISIBLE, hide.findViewById(R.id.lyout_novideos).getVisibility());
-        hide.findViewById(R.id.float_add).performClick();
-        Intent pick = shadowOf(hide).getNextStartedActivity();
+        pick(hide, video("a.mp4"), video("b.mp4"));
+        Ui.until(() -> grid.getAdapter().getCount() == 2);
+        assertEquals(View.GONE, hide.findViewById(R.id.lyout_novideos).getVisibility());
+    }
+
+    /** Answers the add button's system picker with these videos. */
+    private void pick(HideVideoActivity screen, Uri first, Uri... more) {
+        screen.findViewById(R.id.float_add).performClick();
+        Intent pick = shadowOf(screen).getNextStartedActivity();
         assertEquals(Intent.ACTION_PICK, pick.getAction());
         assertEquals(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, pick.getData());
         assertTrue(pick.getBooleanExtra(Intent.EXTRA_ALLOW_MULTIPLE, false));
+        ClipData clip = ClipData.newRawUri("videos", first);
+        for (Uri uri : more) {
+            clip.addItem(new ClipData.Item(uri));
+        }
         Intent picked = new Intent();
-        ClipData clip = ClipData.newRawUri("videos", video("a.mp4"));
-        clip.addItem(new ClipData.Item(video("b.mp4")));
         picked.setClipData(clip);
-        shadowOf(hide).receiveResult(pick, Activity.RESULT_OK, picked);
-        Ui.until(() -> grid.getAdapter().getCount() == 2);
-        assertEquals(View.GONE, hide.findViewById(R.id.lyout_novideos).getVisibility());
+        shadowOf(screen).receiveResult(pick, Activity.RESULT_OK, picked);
+    }
+
+    @Test
+    public void aVideoWithNoFileOrANameAlreadyHiddenLosesNothing() throws Exception {
+        // the first pick of a fresh screen is a row with no file (a cloud video): nothing fails
+        HideVideoActivity fresh = Robolectric.buildActivity(HideVideoActivity.class).setup().get();
+        GridView freshGrid = fresh.findViewById(R.id.grid_videos);
+        Object before = freshGrid.getAdapter();
+        pick(fresh, TestMediaStore.add(TestMediaStore.videos, null));
+        Ui.until(() -> freshGrid.getAdapter() != before);
+        assertEquals(2, freshGrid.getAdapter().getCount());
+        // another a.mp4 is kept beside the hidden one
+        pick(hide, video("more/a.mp4"));
+        Ui.until(() -> grid.getAdapter().getCount() == 3);
+        assertTrue(new File(vault, "a.mp4").exists());
+        assertTrue(new File(vault, "1_a.mp4").exists());
     }
 
     @Test
@@ -150,6 +174,9 @@ public class HideVideoTest {
         hide.paths.add(TestSdCard.add("Movies/c.mp4"));
         // an original of the batch that was already deleted directly
         hide.paths.add("/storage/" + TestSdCard.CARD + "/Movies/gone.mp4");
+        // a picked video in another folder, which also holds an unpicked file named like one above
+        hide.paths.add(TestSdCard.add("Clips/d.mp4"));
+        TestSdCard.add("Clips/c.mp4");
         TestMediaStore.add(TestMediaStore.videos, new File(hide.paths.get(0)));
         hide.showSelectSDCardDialog(hide, false);
         TestSdCard.grant(hide, "Movies");
@@ -159,6 +186,16 @@ public class HideVideoTest {
         assertTrue(TestSdCard.file("x:Movies/c.mp4").exists());
         TestSdCard.grant(hide, "");
         assertFalse(TestSdCard.file("x:Movies/c.mp4").exists());
+        assertTrue(TestSdCard.file("x:Clips/c.mp4").exists());
         assertFalse(TestMediaStore.videos.contains(new File(hide.paths.get(0))));
+
+        // a cancelled folder picker brings the dialog back, and its second button closes it
+        ShadowDialog.getLatestDialog().findViewById(R.id.tvSet).performClick();
+        shadowOf(hide).receiveResult(shadowOf(hide).getNextStartedActivity(), Activity.RESULT_CANCELED, null);
+        ShadowLooper.idleMainLooper();
+        android.app.Dialog again = ShadowDialog.getLatestDialog();
+        assertTrue(again.isShowing());
+        again.findViewById(R.id.tvDeleteManually).performClick();
+        assertFalse(again.isShowing());
     }
 }

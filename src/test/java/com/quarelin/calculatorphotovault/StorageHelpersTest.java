@@ -108,6 +108,8 @@ public class StorageHelpersTest {
         assertEquals("Alice", db.getContact(alice).get_name());
         assertEquals(1, db.updateContact(new Contact(alice, "Alicia")));
         assertEquals("Alicia", db.getContact(alice).get_name());
+        // an id with no row gives no contact
+        org.junit.Assert.assertNull(db.getContact(alice + 100));
     }
 
     @Test

@@ -21,11 +21,14 @@ public class TestContacts extends TestProvider {
     static final List<String[]> contacts = new ArrayList<>();
     static final List<ContentValues> written = new ArrayList<>();
     static final List<String> deleted = new ArrayList<>();
+    /** When set, inserts fail, as on a device that refuses the write. */
+    static boolean refusing;
 
     static void install() {
         contacts.clear();
         written.clear();
         deleted.clear();
+        refusing = false;
         Robolectric.setupContentProvider(TestContacts.class, ContactsContract.AUTHORITY);
     }
 
@@ -66,6 +69,9 @@ public class TestContacts extends TestProvider {
 
     @Override
     public Uri insert(Uri uri, ContentValues values) {
+        if (refusing) {
+            throw new IllegalStateException("write refused");
+        }
         written.add(values);
         return ContentUris.withAppendedId(uri, written.size());
     }

@@ -12,7 +12,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Stands in the host's MediaStore: rows (_id, _data) over files a test wrote, images or videos by the Uri; delete by _data. */
+/** Stands in the host's MediaStore: rows (_id, _data) over files a test wrote (null: a row with no file), images or videos by the Uri; delete by _data. */
 public class TestMediaStore extends TestProvider {
     static final List<File> images = new ArrayList<>();
     static final List<File> videos = new ArrayList<>();
@@ -45,7 +45,7 @@ public class TestMediaStore extends TestProvider {
         String last = uri.getLastPathSegment();
         for (int i = 0; i < table.size(); i++) {
             if (!last.matches("\\d+") || Integer.parseInt(last) == i) {
-                cursor.addRow(new Object[]{i, table.get(i).getAbsolutePath()});
+                cursor.addRow(new Object[]{i, table.get(i) == null ? null : table.get(i).getAbsolutePath()});
             }
         }
         return cursor;

@@ -121,9 +121,10 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 	public Contact getContact(int id) {
 		SQLiteDatabase db = this.getReadableDatabase();
 		Cursor cursor = db.query(TABLE_CONTACT, new String[] { ENCRYPT_ID,NAME }, "id=?",new String[] { String.valueOf(id) }, null, null, null, null);
-		if (cursor != null)
-			cursor.moveToFirst();
-		Contact contact = new Contact(Integer.parseInt(cursor.getString(0)),cursor.getString(1));
+		// null when no contact has this id
+		Contact contact = null;
+		if (cursor.moveToFirst())
+			contact = new Contact(Integer.parseInt(cursor.getString(0)),cursor.getString(1));
 		cursor.close();
 		return contact;
 	}

@@ -55,6 +55,7 @@ public class DbHelper extends SQLiteOpenHelper {
             db.delete(TABLE_IMG, IMG_ID + "=?",
                     new String[]{cursor.getString(cursor.getColumnIndex(IMG_ID))}
             );
+        cursor.close();
         db.close();
     }
 
