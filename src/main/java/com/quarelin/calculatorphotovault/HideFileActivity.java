@@ -150,13 +150,9 @@ public class HideFileActivity extends AppCompatActivity {
                 }
                 cursor.close();
             }
-            File target = new File(directory, name);
-            // a name already in the vault gets a number in front, so that file is kept
-            for (int n = 1; target.exists(); n++) {
-                target = new File(directory, n + "_" + name);
-            }
             try {
-                copy(getContentResolver().openInputStream(uri), target);
+                // a name already in the vault gets a number in front, so that file is kept
+                copy(getContentResolver().openInputStream(uri), UtilsFiles.freeFile(directory, name));
                 // the original goes only once its copy is complete
                 DocumentsContract.deleteDocument(getContentResolver(), uri);
             } catch (Exception e) {

@@ -315,8 +315,6 @@ public class HideImageActivity extends AppCompatActivity {
                         // Each path is paired with the listed document of that path; a path with
                         // none (already deleted directly) is skipped.
                         for (String files1 : paths) {
-                            File f = new File(files1);
-                            String currentName = f.getName();
                             DocumentFile wantedFile = UtilsFiles.findByPath(files, files1);
                             boolean ok = wantedFile != null && wantedFile.delete();
 
@@ -789,12 +787,8 @@ public class HideImageActivity extends AppCompatActivity {
 
                     long t = new File(st2).length();
                     InputStream in = new FileInputStream(intialPath + inputFile);
-                    File target = new File(outputPath + inputFile);
                     // a name already in the vault gets a number in front, so that file is kept
-                    for (int n = 1; target.exists(); n++) {
-                        target = new File(outputPath + n + "_" + inputFile);
-                    }
-                    OutputStream out = new FileOutputStream(target);
+                    OutputStream out = new FileOutputStream(UtilsFiles.freeFile(directory, inputFile));
 
                     byte[] buffer = new byte[1024];
                     int read;
@@ -875,8 +869,6 @@ public class HideImageActivity extends AppCompatActivity {
 
 
                         for (String files : paths) {
-                            File f = new File(files);
-                            String currentName = f.getName();
                             DocumentFile wantedFile = UtilsFiles.findByPath(files1, files);
                             boolean ok = wantedFile != null && wantedFile.delete();
 
@@ -949,8 +941,6 @@ public class HideImageActivity extends AppCompatActivity {
                             }
 
                             for (String files1 : paths) {
-                                File f = new File(files1);
-                                String currentName = f.getName();
                                 DocumentFile wantedFile = UtilsFiles.findByPath(files, files1);
                                 boolean ok = wantedFile != null && wantedFile.delete();
 

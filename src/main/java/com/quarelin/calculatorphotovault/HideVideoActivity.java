@@ -646,7 +646,6 @@ public class HideVideoActivity extends AppCompatActivity {
                         }
                         for (String path: paths) {
                             File f = new File(path);
-                            String fileName = f.getName();
                             DocumentFile wanted = UtilsFiles.findByPath(dFiles, path);
                             boolean isDelete = wanted != null && wanted.delete();
                             if(isDelete)
@@ -735,12 +734,8 @@ public class HideVideoActivity extends AppCompatActivity {
                     long total = 0;
                     long filesize = new File(path).length();
                     input = new FileInputStream(sourcePath+filename);
-                    File target = new File(targetFolder + filename);
                     // a name already in the vault gets a number in front, so that video is kept
-                    for (int n = 1; target.exists(); n++) {
-                        target = new File(targetFolder + n + "_" + filename);
-                    }
-                    output = new FileOutputStream(target);
+                    output = new FileOutputStream(UtilsFiles.freeFile(directory, filename));
                     byte[] buffer = new byte[1024];
                     int data;
                     while ((data = input.read(buffer)) != -1) {
@@ -808,7 +803,6 @@ public class HideVideoActivity extends AppCompatActivity {
                     }
                     for (String path: paths) {
                         File f = new File(path);
-                        String fileName = f.getName();
                         DocumentFile wanted = UtilsFiles.findByPath(dFiles, path);
                         boolean isDelete = wanted != null && wanted.delete();
                         if(isDelete)
@@ -875,7 +869,6 @@ public class HideVideoActivity extends AppCompatActivity {
                         }
                         for (String path: paths) {
                             File f = new File(path);
-                            String fileName = f.getName();
                             // Each path is paired with the DocumentFile of that path; a path with
                             // none (already deleted directly) is skipped.
                             DocumentFile wanted = UtilsFiles.findByPath(dFiles, path);

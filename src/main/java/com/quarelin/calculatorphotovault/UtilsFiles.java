@@ -52,6 +52,15 @@ public class UtilsFiles {
         return null;
     }
 
+    /** The file name in folder, or "1_name", "2_name" ... when that is taken, so no file is overwritten. */
+    public static File freeFile(File folder, String name) {
+        File file = new File(folder, name);
+        for (int n = 1; file.exists(); n++) {
+            file = new File(folder, n + "_" + name);
+        }
+        return file;
+    }
+
     public static boolean isExternalStorageDocument(Uri uri) {
         return "com.android.externalstorage.documents".equals(uri.getAuthority());
     }
