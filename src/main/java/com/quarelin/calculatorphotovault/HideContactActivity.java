@@ -38,6 +38,8 @@ import com.quarelin.calculatorphotovault.database.Contact;
 import com.quarelin.calculatorphotovault.database.ContactNumber;
 import com.quarelin.calculatorphotovault.database.DatabaseHandler;
 
+import jp.wasabeef.blurry.Blurry;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -175,7 +177,7 @@ public class HideContactActivity extends AppCompatActivity {
     }
 
     private void showdialog(final int contactId, final String name) {
-        a.a.a.a_2.a(this).a(25).b(2).a((ViewGroup) getWindow().getDecorView().getRootView());
+        Blurry.with(this).radius(25).sampling(2).onto((ViewGroup) getWindow().getDecorView().getRootView());
 
         final com.d.b.d.a_2 dialog = new com.d.b.d.a_2(this, stringItems, lyout_main);
         // Call and Message use only the first stored number. Unhide writes back every number in
@@ -236,12 +238,12 @@ public class HideContactActivity extends AppCompatActivity {
         });
 
         // Every dismissal clears isDialog, including one from an item handler. It also passes the
-        // root view to a.a.a.a_2 again, pairing the call made when the dialog opened.
+        // root view to Blurry.delete, pairing the call made when the dialog opened.
         dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
                 isDialog = false;
-                a.a.a.a_2.a((ViewGroup) getWindow().getDecorView().getRootView());
+                Blurry.delete((ViewGroup) getWindow().getDecorView().getRootView());
             }
         });
     }

@@ -43,6 +43,8 @@ import com.quarelin.calculatorphotovault.adapter.VideoAdapter;
 import com.quarelin.calculatorphotovault.videopicker.Photo;
 import com.quarelin.calculatorphotovault.videopicker.VideoPicker;
 
+import jp.wasabeef.blurry.Blurry;
+
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -502,10 +504,10 @@ public class HideVideoActivity extends AppCompatActivity {
             ActionCode.setTitle(String.valueOf(mAdapter.getSelectedCount()) + " selected");
     }
     private void showdialog(final int Gridposition) {
-        a.a.a.a_2.a(HideVideoActivity.this)
-                .a(25)
-                .b(2)
-                .a((ViewGroup) getWindow().getDecorView().getRootView());
+        Blurry.with(HideVideoActivity.this)
+                .radius(25)
+                .sampling(2)
+                .onto((ViewGroup) getWindow().getDecorView().getRootView());
         final com.d.b.d.a_2 dialog = new com.d.b.d.a_2(HideVideoActivity.this, stringItems, lyout_main);
         dialog.a("Select Option:");
         dialog.a(true).show();
@@ -577,7 +579,7 @@ public class HideVideoActivity extends AppCompatActivity {
                 // Allows the next tap to open the dialog again.
                 isDialog = false;
                 // Passes the same root view as the call made before the dialog was shown.
-                a.a.a.a_2.a((ViewGroup) getWindow().getDecorView().getRootView());
+                Blurry.delete((ViewGroup) getWindow().getDecorView().getRootView());
             }
         });
     }

@@ -33,6 +33,7 @@ import com.google.android.gms.ads.g;
 import com.google.android.gms.ads.h;
 
 import it.sephiroth.android.library.imagezoom.ImageViewTouch;
+import it.sephiroth.android.library.imagezoom.ImageViewTouchBase;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -382,10 +383,10 @@ public class IMageFullPreview extends AppCompatActivity {
             ImageViewTouch imageView = (ImageViewTouch) itemView.findViewById(R.id.img_touchview);
             path = paths[position].getAbsolutePath();
 
-            imageView.setDisplayType(it.sephiroth.android.library.imagezoom.a_2.a_3.FIT_TO_SCREEN);
+            imageView.setDisplayType(ImageViewTouchBase.DisplayType.FIT_TO_SCREEN);
             imageView.setVisibility(View.VISIBLE);
             Bitmap bitmap = BitmapFactory.decodeFile(path);
-            imageView.a(bitmap, null, 0.0F, -1.0F);
+            imageView.setImageBitmap(bitmap, null, 0.0F, -1.0F);
 
             container.addView(itemView);
 

@@ -1,16 +1,16 @@
 package com.quarelin.calculatorphotovault;
 
 import android.content.Context;
-import android.support.b.a_2;
-import android.support.b.b;
+import android.support.multidex.MultiDex;
+import android.support.multidex.MultiDexApplication;
 
 /**
- * Calls a_2.a with the base context right after the superclass attaches it.
+ * Calls MultiDex.install with the base context right after the superclass attaches it.
  */
-public class MyAppClass extends b {
+public class MyAppClass extends MultiDexApplication {
     @Override
     protected void attachBaseContext(Context base) {
         super.attachBaseContext(base);
-        a_2.a(base);
+        MultiDex.install(base);
     }
 }

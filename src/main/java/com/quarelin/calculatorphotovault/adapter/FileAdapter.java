@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.b.a.c_2;
+import com.bumptech.glide.Glide;
 import com.quarelin.calculatorphotovault.R;
 
 import java.io.File;
@@ -118,9 +118,9 @@ public class FileAdapter extends BaseAdapter {
         // -1 means the extension is not in the known list, so a generic icon is shown.
         if (K == -1) {
 
-            c_2.b(context).a(R.drawable.ic_file_more).a(viewHolderItem.imageView);
+            Glide.with(context).load(R.drawable.ic_file_more).into(viewHolderItem.imageView);
         } else {
-            c_2.b(context).a(mArrayFileTypeImage[K]).a(viewHolderItem.imageView);
+            Glide.with(context).load(mArrayFileTypeImage[K]).into(viewHolderItem.imageView);
         }
         viewHolderItem.lout_item_flag = (RelativeLayout) convertView.findViewById(R.id.lout_item_flag);
 

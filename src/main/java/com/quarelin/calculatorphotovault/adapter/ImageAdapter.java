@@ -10,7 +10,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import com.b.a.c_2;
+import com.bumptech.glide.Glide;
 import com.quarelin.calculatorphotovault.R;
 
 import java.io.File;
@@ -92,7 +92,7 @@ public class ImageAdapter extends BaseAdapter {
 
 		viewHolderItem.lout_item_flag = (RelativeLayout) convertView.findViewById(R.id.lout_item_flag);
 
-		c_2.b(context).a("file://"+Thumbs[position].getPath()).a(viewHolderItem.imageView);
+		Glide.with(context).load("file://"+Thumbs[position].getPath()).into(viewHolderItem.imageView);
 
 		// Recycled views must be reset every time, or a marker would carry over to another
 		// position.
