@@ -182,7 +182,7 @@ public class HideContactActivity extends AppCompatActivity {
         final com.d.b.d.a_2 dialog = new com.d.b.d.a_2(this, stringItems, lyout_main);
         // Call and Message use only the first stored number. Unhide writes back every number in
         // contactNumbers.
-        final String contactNumber = ((ContactNumber) db.getContactNumbers(contactId).get(0)).get_number();
+        final String contactNumber = db.getContactNumbers(contactId).get(0).get_number();
         dialog.a(name + ":" + contactNumber);
         dialog.a(true).show();
 

@@ -772,11 +772,11 @@ public class HideImageActivity extends AppCompatActivity {
             for (int i = 0; i < siz; i++) {
 
                 Log.i("FILE_PATHS", _images.get(i).c);
-                String st2 = _images.get(i).c;
+                String imagePath = _images.get(i).c;
                 Log.i("directory", "" + directory.getAbsolutePath());
                 String outputPath = directory.getAbsolutePath() + "/";
-                String inputFile = st2.substring(st2.lastIndexOf("/") + 1);
-                String intialPath = st2.substring(0, st2.lastIndexOf("/") + 1);
+                String inputFile = imagePath.substring(imagePath.lastIndexOf("/") + 1);
+                String intialPath = imagePath.substring(0, imagePath.lastIndexOf("/") + 1);
 
                 try {
                     // create output directory if it doesn't exist
@@ -785,7 +785,7 @@ public class HideImageActivity extends AppCompatActivity {
                         dir.mkdirs();
                     }
 
-                    long t = new File(st2).length();
+                    long t = new File(imagePath).length();
                     InputStream in = new FileInputStream(intialPath + inputFile);
                     // a name already in the vault gets a number in front, so that file is kept
                     OutputStream out = new FileOutputStream(UtilsFiles.freeFile(directory, inputFile));
@@ -806,11 +806,11 @@ public class HideImageActivity extends AppCompatActivity {
 
                     // paths collects every copied source of the batch, so the fallback below walks
                     // all copied paths so far, including earlier iterations.
-                    paths.add(st2);
-                    // Must be assigned before deleteFile, which reads this field rather than st2.
-                    fdelete = new File(st2);
+                    paths.add(imagePath);
+                    // Must be assigned before deleteFile, which reads this field rather than imagePath.
+                    fdelete = new File(imagePath);
 
-                    Boolean result = deleteFile(getApplicationContext(), st2);
+                    Boolean result = deleteFile(getApplicationContext(), imagePath);
 
                 } catch (FileNotFoundException fnfe1) {
                     Log.e("tag", fnfe1.getMessage());

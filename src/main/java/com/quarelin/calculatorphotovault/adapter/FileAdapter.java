@@ -114,13 +114,13 @@ public class FileAdapter extends BaseAdapter {
 
         viewHolderItem.txt_file_title.setText(Thumbs[position].getPath().substring(Thumbs[position].getPath().lastIndexOf("/") + 1));
         viewHolderItem.imageView.setScaleType(ImageView.ScaleType.FIT_XY);
-        int K = checkext(position);
+        int typeIndex = checkext(position);
         // -1 means the extension is not in the known list, so a generic icon is shown.
-        if (K == -1) {
+        if (typeIndex == -1) {
 
             Glide.with(context).load(R.drawable.ic_file_more).into(viewHolderItem.imageView);
         } else {
-            Glide.with(context).load(mArrayFileTypeImage[K]).into(viewHolderItem.imageView);
+            Glide.with(context).load(mArrayFileTypeImage[typeIndex]).into(viewHolderItem.imageView);
         }
         viewHolderItem.lout_item_flag = (RelativeLayout) convertView.findViewById(R.id.lout_item_flag);
 
@@ -165,15 +165,15 @@ public class FileAdapter extends BaseAdapter {
      * Returns the index of the matching extension or -1; a null extension matches nothing.
      */
     private int checkext(int position) {
-        int K = -1;
+        int typeIndex = -1;
 
         for (int i = 0; i < mArrayFileType.length; i++) {
 
             if (mArrayFileType[i].equals(fileExt(Thumbs[position].getPath())))
                 return i;
             else
-                K = -1;
+                typeIndex = -1;
         }
-        return K;
+        return typeIndex;
     }
 }

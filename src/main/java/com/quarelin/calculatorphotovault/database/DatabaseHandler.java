@@ -27,7 +27,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 	private static final String CONTACT_ID="contactid";
 	private static final String DATABASE_NAME="DB_calc_Encrypt";
 	public DatabaseHandler(Context context) {
-		super(context, DATABASE_NAME, null, 1);
+		super(context, DATABASE_NAME, null, DATABASE_VERSION);
 	}
 
 	public ArrayList<String> ListOriginalPath() {

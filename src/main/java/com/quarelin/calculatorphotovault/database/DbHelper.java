@@ -26,13 +26,13 @@ public class DbHelper extends SQLiteOpenHelper {
     private static final String TABLE_IMG = "Tbl_calc_Alert";
 
     public DbHelper(Context _context) {
-        super(_context, DATABASE_NAME, null, 1);
+        super(_context, DATABASE_NAME, null, DATABASE_VERSION);
 
     }
 
-    public static Bitmap scaleDown(Bitmap realImage, float maxImageSize, boolean z) {
+    public static Bitmap scaleDown(Bitmap realImage, float maxImageSize, boolean filter) {
         float min = Math.min(maxImageSize / ((float) realImage.getWidth()), maxImageSize / ((float) realImage.getHeight()));
-        return Bitmap.createScaledBitmap(realImage, Math.round(((float) realImage.getWidth()) * min), Math.round(min * ((float) realImage.getHeight())), z);
+        return Bitmap.createScaledBitmap(realImage, Math.round(((float) realImage.getWidth()) * min), Math.round(min * ((float) realImage.getHeight())), filter);
     }
 
     public void delFrompos(String posid) {
@@ -145,7 +145,7 @@ public class DbHelper extends SQLiteOpenHelper {
     }
 
     @Override
-    public void onUpgrade(SQLiteDatabase sqLiteDatabase, int no, int nn) {
+    public void onUpgrade(SQLiteDatabase sqLiteDatabase, int oldVersion, int newVersion) {
         sqLiteDatabase.execSQL("DROP TABLE IF EXIST" + TABLE_IMG);
         onCreate(sqLiteDatabase);
 

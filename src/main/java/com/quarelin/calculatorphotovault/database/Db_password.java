@@ -16,7 +16,7 @@ public class Db_password extends SQLiteOpenHelper {
     private static final String TABLE_PATTERN = "Tbl_calc_Pattern";
 
     public Db_password(Context context) {
-        super(context, DATABASE_NAME, null, 1);
+        super(context, DATABASE_NAME, null, DATABASE_VERSION);
     }
 
     public void DeletePass(String str) {
@@ -27,53 +27,53 @@ public class Db_password extends SQLiteOpenHelper {
         db.close();
     }
 
-    public void Insert_password(String str) {
+    public void Insert_password(String password) {
         SQLiteDatabase db = getWritableDatabase();
         ContentValues contentValues = new ContentValues();
 
-        contentValues.put(PASSWORD, str);
+        contentValues.put(PASSWORD, password);
         db.insert(TABLE_PASSWORD, null, contentValues);
         db.close();
     }
 
 
-    public void UpdatePass(String str) {
+    public void UpdatePass(String password) {
         SQLiteDatabase db = getWritableDatabase();
         ContentValues contentValues = new ContentValues();
-        contentValues.put(PASSWORD, str);
+        contentValues.put(PASSWORD, password);
         db.update(TABLE_PASSWORD, contentValues, "1", null);
         db.close();
     }
 
-    public String getPassword(String str) {
-        String str2 = "unknown";
+    public String getPassword(String id) {
+        String password = "unknown";
         SQLiteDatabase db = getWritableDatabase();
-        Cursor rawQuery = db.rawQuery("SELECT * FROM Tbl_calc_Password WHERE pwd_id=?", new String[]{String.valueOf(str)});
+        Cursor rawQuery = db.rawQuery("SELECT * FROM Tbl_calc_Password WHERE pwd_id=?", new String[]{String.valueOf(id)});
 
         if (rawQuery.moveToFirst() && rawQuery.getCount() > 0) {
             do {
-                str2 = rawQuery.getString(rawQuery.getColumnIndex(PASSWORD));
+                password = rawQuery.getString(rawQuery.getColumnIndex(PASSWORD));
             } while (rawQuery.moveToNext());
         }
 
         rawQuery.close();
         db.close();
-        return str2;
+        return password;
     }
 
     @Override
-    public void onCreate(SQLiteDatabase sQLiteDatabase) {
+    public void onCreate(SQLiteDatabase db) {
 
-        sQLiteDatabase.execSQL("CREATE TABLE IF NOT EXISTS Tbl_calc_Password(pwd_id INTEGER PRIMARY KEY,pwd TEXT,pwd_ptr TEXT)");
-        sQLiteDatabase.execSQL("CREATE TABLE Tbl_calc_Pattern(pwd_id INTEGER PRIMARY KEY,pwd_ptr TEXT)");
+        db.execSQL("CREATE TABLE IF NOT EXISTS Tbl_calc_Password(pwd_id INTEGER PRIMARY KEY,pwd TEXT,pwd_ptr TEXT)");
+        db.execSQL("CREATE TABLE Tbl_calc_Pattern(pwd_id INTEGER PRIMARY KEY,pwd_ptr TEXT)");
     }
 
     @Override
-    public void onUpgrade(SQLiteDatabase sQLiteDatabase, int n, int n2) {
+    public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
 
-        sQLiteDatabase.execSQL("DROP TABLE IF EXISTS Tbl_calc_Password");
-        sQLiteDatabase.execSQL("DROP TABLE IF EXISTS Tbl_calc_Pattern");
-        this.onCreate(sQLiteDatabase);
+        db.execSQL("DROP TABLE IF EXISTS Tbl_calc_Password");
+        db.execSQL("DROP TABLE IF EXISTS Tbl_calc_Pattern");
+        onCreate(db);
 
     }
 }
