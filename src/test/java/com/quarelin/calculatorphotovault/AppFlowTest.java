@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 1-5: first launch, privacy policy, set PIN, calculator, unlock. */
+/** First launch, privacy policy, set PIN, calculator, unlock. */
 @RunWith(RobolectricTestRunner.class)
 public class AppFlowTest {
     private final Application app = RuntimeEnvironment.getApplication();

@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Job 15: contacts picked from the device, listed, called, messaged, unhidden, deleted. */
+/** Contacts picked from the device, listed, called, messaged, unhidden, deleted. */
 @RunWith(RobolectricTestRunner.class)
 public class HideContactTest {
     private final Application app = RuntimeEnvironment.getApplication();

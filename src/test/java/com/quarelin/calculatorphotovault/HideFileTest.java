@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
-/** Job 14: files picked with the system picker, FileAdapter's icons, open, selection actions. */
+/** Files picked with the system picker, FileAdapter's icons, open, selection actions. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class HideFileTest {

@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
-/** Jobs 10, 11, 12 and 16 (images). */
+/** Images: hiding, preview, selection and originals on an SD card. */
 @RunWith(RobolectricTestRunner.class)
 public class HideImageTest {
     private final Application app = RuntimeEnvironment.getApplication();

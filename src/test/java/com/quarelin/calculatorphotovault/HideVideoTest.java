@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 
-/** Job 13: videos picked with VideoPicker, the option sheet, selection actions. */
+/** Videos picked with VideoPicker, the option sheet, selection actions. */
 @RunWith(RobolectricTestRunner.class)
 public class HideVideoTest {
     private final Application app = RuntimeEnvironment.getApplication();

@@ -38,7 +38,7 @@ import javax.mail.internet.MimeMessage;
 import javax.net.ssl.SSLContext;
 import javax.net.ssl.TrustManagerFactory;
 
-/** Jobs 6 and 9: the OTP screens mail their code through the code's SMTP path to a local server. */
+/** The OTP screens mail their code through the code's SMTP path to a local server. */
 @RunWith(RobolectricTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
 public class MailOtpTest {

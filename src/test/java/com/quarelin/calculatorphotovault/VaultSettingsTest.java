@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 7 and 8: vault home, settings, change PIN. */
+/** Vault home, settings, change PIN. */
 @RunWith(RobolectricTestRunner.class)
 public class VaultSettingsTest {
     private final Application app = RuntimeEnvironment.getApplication();
